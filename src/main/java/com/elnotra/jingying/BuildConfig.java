@@ -1,0 +1,5 @@
+package com.elnotra.jingying;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

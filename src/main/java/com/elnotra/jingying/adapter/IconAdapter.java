@@ -1,0 +1,79 @@
+package com.elnotra.jingying.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.elnotra.jingying.R;
+import com.elnotra.jingying.app.Constants;
+import com.elnotra.jingying.bean.RecordBean;
+import com.elnotra.jingying.utils.ImageloaderUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
+
+public class IconAdapter extends BaseAdapter {
+	private Context context;
+	private List<RecordBean> lists;
+	private ViewHolder viewHolder;
+	private DisplayImageOptions headImageOption;
+	
+	public IconAdapter(Context context){
+		this.context=context;
+		headImageOption = ImageloaderUtil.getCircleImageViewHeadImageOption(context);
+	}
+	@Override
+	public int getCount() {
+		return lists == null ? 0 : lists.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return lists.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.item_icon,null);
+			viewHolder = new ViewHolder();
+			viewHolder.iv_icon = (CircleImageView) convertView.findViewById(R.id.iv_icon);
+			convertView.setTag(viewHolder);
+		}else{
+			viewHolder=(ViewHolder) convertView.getTag();
+		}
+		RecordBean recordBean = lists.get(position);
+		String picpathBig = recordBean.getUser().getPicpathBig()+"";
+		String sexy = recordBean.getUser().getSexy();
+		if("null".equals(picpathBig)){
+			// no uploaded picture: show the default head image for the user's sex
+			if("男".equals(sexy)){
+				ImageLoader.getInstance().displayImage("drawable://2130837658", viewHolder.iv_icon,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
+			}else{
+				ImageLoader.getInstance().displayImage("drawable://2130837663", viewHolder.iv_icon,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
+			}
+		}else{
+			ImageLoader.getInstance().displayImage(Constants.host + Constants.headImagesPath + recordBean.getUser().getPicpathBig(), viewHolder.iv_icon,headImageOption );
+		}
+		
+			return convertView;
+	}
+
+	public void setLists(List<RecordBean> lists) {
+		this.lists = lists;
+		notifyDataSetChanged();
+	}
+	static class ViewHolder {
+		public CircleImageView iv_icon;
+
+	}
+}

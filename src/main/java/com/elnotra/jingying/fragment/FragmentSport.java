@@ -1,0 +1,117 @@
+package com.elnotra.jingying.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.elnotra.jingying.R;
+import com.elnotra.jingying.activity.TogetherActivity;
+import com.elnotra.jingying.adapter.FoodAdapter;
+import com.elnotra.jingying.app.Constants;
+import com.elnotra.jingying.bean.PartyBean;
+import com.elnotra.jingying.utils.ReadAndWriteUtil;
+import com.elnotra.jingying.utils.SpUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONObject;
+
+public class FragmentSport extends BasePlayFragment implements FoodAdapter.onClickJoinLisener{
+
+
+    private View rootView;
+    private FoodAdapter foodAdapter;
+    private PullToRefreshListView lv_food;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = View.inflate(getActivity(), R.layout.fragment_food, null);
+        initView();
+        initLisener();
+        return rootView;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 100){
+            getInfo("42", foodAdapter, lv_food, true, Constants.pageSise, 1);
+        }
+    }
+
+    private void initLisener() {
+        //子项点击监听
+        lv_food.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(getActivity(), TogetherActivity.class);
+                PartyBean partyBean = (PartyBean) foodAdapter.getItem(position - 1);
+                intent.putExtra("partyBean", partyBean);
+                intent.putExtra("type", "42");
+                getParentFragment().startActivityForResult(intent,1);
+            }
+        });
+        lv_food.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                getInfo("42", foodAdapter, lv_food, true, Constants.pageSise, 1);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                getInfo("42", foodAdapter, lv_food, false, Constants.pageSise, currentPage + 1);
+            }
+        });
+    }
+
+    private void initView() {
+        lv_food = (PullToRefreshListView) rootView.findViewById(R.id.lv_food);
+        foodAdapter = new FoodAdapter(getActivity(), this, "42");
+        lv_food.setAdapter(foodAdapter);
+        lv_food.setMode(PullToRefreshBase.Mode.BOTH);
+        try {
+            String phonenum = (String) SpUtil.get(getActivity(), Constants.phonenum, "");
+            String userInfo = (String) ReadAndWriteUtil.readFromFile(getActivity(), phonenum + "userinfo.json");
+            JSONObject rootJson = new JSONObject(userInfo);
+            String universityId = (String) SpUtil.get(getActivity(), "universityId", "");
+            if ("".equals(universityId)) {
+                universityId = rootJson.getString("universityId");
+            }
+            setUniversityId(universityId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        getInfo("42", foodAdapter, lv_food, true, Constants.pageSise, 1);
+    }
+
+    /**
+     * 改变学校触发的回调
+     */
+    @Override
+    public void onSetUniversityId() {
+        getInfo("42", foodAdapter, lv_food, true, Constants.pageSise, 1);
+    }
+
+    /**
+     * 参加聚会回调
+     * @param v
+     */
+    @Override
+    public void clickJoinLisener(View v) {
+        alertJoinDialog(getActivity(), R.layout.dialog_normal, "是否确认参加他的玩聚？", v);
+    }
+
+    /**
+     * 参加聚会成功的回调
+     */
+    @Override
+    public void joinSuccess() {
+        getInfo("42", foodAdapter, lv_food, true, Constants.pageSise, 1);
+    }
+}

@@ -1,0 +1,9 @@
+package com.welnodor.wheel.dialog;
+
+/**
+ * 监听接口
+ *
+ */
+public interface OnSetListener {
+
+}
