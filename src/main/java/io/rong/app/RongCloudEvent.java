@@ -285,9 +285,7 @@ public class RongCloudEvent implements RongIM.UserInfoProvider,
 			return null;
 		}
 		for (PartyBean partyBean : list) {
-			// Matches when the party id appears anywhere inside the given id, so the "WJ" prefix
-			// needs no stripping here.
-			if (userId.contains(partyBean.getId())) {
+			if (userId.equals("WJ" + partyBean.getId())) {
 				return partyBean;
 			}
 		}

@@ -58,7 +58,7 @@ public class AccountSetActivity extends BaseActivity implements
 		String tempPhone = "";
 		try {
 			tempPhone = phonenum.substring(0, 3) + "****"
-					+ phonenum.substring(8, 11);
+					+ phonenum.substring(7, 11);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -92,7 +92,7 @@ public class BalancePaymentDetailActivity extends BaseActivity {
 									code = code - Integer.parseInt(pUserpoint);
 									signBean.setAllPoint(code+"");
 								}else{
-									code = code + Integer.parseInt(pUserpoint);
+									code = code - Integer.parseInt(pUserpoint);
 									signBean.setAllPoint(code+"");
 								}
 							}

@@ -73,8 +73,7 @@ public class CropActivity extends BaseActivity implements BaseActivity.OnOkClick
 		cropImageView = (CropImageView) findViewById(R.id.cropImageView);
 		cropImageView.setFixedAspectRatio(true);
 		cropImageView.setAspectRatio(1, 1);
-		ImageLoader.getInstance().displayImage("file:///" + path,
-				cropImageView);
+		cropImageView.setImageBitmap(ImageLoader.getInstance().loadImageSync("file:///" + path));
 
 	}
 

@@ -74,7 +74,7 @@ public class FeelingActivity extends BaseActivity {
 	 * 获取评论信息
 	 */
 	private void getCommentInfo(final boolean isRefresh, int pageSize, int pageNumber) {
-		String url = Constants.host + Constants.comment + taskId + "_" + 1 + "?username=" + username + "&digest="
+		String url = Constants.host + Constants.comment + taskId + "_" + pageNumber + "_" + pageSize + "?username=" + username + "&digest="
 				+ password;
 		HttpNet.startGet(new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 			@Override

@@ -103,7 +103,7 @@ public class MyPartAdapter extends BaseAdapter {
 		String taskDetailUrl = Constants.host + Constants.taskDetail + meParttimeInfoBean.getTaskId();
 		// load the task details once per position, then refresh just that row
 		if(!taskDetailLists.contains(position)){
-			Request<JSONObject> jor = new JsonObjectRequest(taskDetailUrl, null, new Listener<JSONObject>() {
+			JsonObjectRequest jor = new JsonObjectRequest(taskDetailUrl, null, new Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					if(response!=null){

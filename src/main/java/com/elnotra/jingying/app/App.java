@@ -8,6 +8,7 @@ import android.content.Context;
 import com.elnotra.jingying.utils.ImageloaderUtil;
 import com.sea_monster.network.NetworkManager;
 
+import io.rong.app.RongCloudEvent;
 import io.rong.imkit.RongIM;
 
 public class App extends Application {
@@ -24,6 +25,7 @@ public class App extends Application {
 		context = getApplicationContext();
 		ImageloaderUtil.initImageloaderConfig(this);
 		RongIM.init(this);
+		RongCloudEvent.init(this);
 		NetworkManager.init(this);
 		new File(Constants.iconPath).mkdirs();
 		new File(Constants.apkinstall).mkdirs();

@@ -297,7 +297,7 @@ public class FragmentPartTime extends BaseFragment implements OnClickListener{
 					// Adapter item index is the list position minus 2, so position 2 is adapter
 					// item 0. After a refresh that item is the type-1 entry inserted in
 					// getPartTimeInfo, so tapping it opens nothing.
-					if(position!=2){
+					if(position>2){
 						// An empty phone number is treated as not logged in, and the user info
 						// file is named after the number. If reading fails, userId keeps its value
 						// from the last successful read.

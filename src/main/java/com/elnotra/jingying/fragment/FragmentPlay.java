@@ -113,6 +113,7 @@ public class FragmentPlay extends BaseFragment implements View.OnClickListener{
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data!=null) {
 			UniversityBean universityBean = (UniversityBean) data.getSerializableExtra("universityBean");
+			SpUtil.put(getActivity(), "universityId", universityBean.getId());
 			for(int i=0;i<temps.size();i++){
 				BasePlayFragment fragment=temps.get(i);
 				fragment.setUniversityId(universityBean.getId());
