@@ -1,6 +1,9 @@
 package com.elnotra.jingying.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -46,7 +49,30 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		transaction.commit();
 		showTab(0);
 		connectRong();
+		registerReceiver(logoutBroast, new IntentFilter("com.zhidianjingying.logout"));
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(logoutBroast);
+	}
+
+	/**
+	 * 设置页退出登录后换一个新的"我"页，显示未登录的样子
+	 */
+	BroadcastReceiver logoutBroast = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().remove(fragments[3]);
+			fragments[3] = new FragmentMe();
+			transaction.add(R.id.fl_content, fragments[3]);
+			if (current != 3) {
+				transaction.hide(fragments[3]);
+			}
+			transaction.commitAllowingStateLoss();
+		}
+	};
 
 	/**
 	 * 登录时保存的融云token，连上后通知消息页
