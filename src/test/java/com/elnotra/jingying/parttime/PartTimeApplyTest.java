@@ -233,4 +233,49 @@ public class PartTimeApplyTest extends PartTimeTestBase {
 		waitFor("the comment", () -> column(comments, R.id.tv_content).equals(Collections.singletonList("老师很耐心")));
 		assertEquals(4, ((LinearLayout) row(comments, 0).findViewById(R.id.ll_level)).getChildCount());
 	}
+
+	/** The detail's branches: logged out, 说说感受 asks to log in; no task closes it; an apply already made shows 已报名. */
+	@Test
+	public void detailBranches() throws Exception {
+		MainActivity main = launch();
+		tapTask(taskList(main), "110");
+		WorkDetailActivity out = follow(main, WorkDetailActivity.class);
+		out.findViewById(R.id.rr_feeling).performClick();
+		next(out, LoginActivity.class);
+		assertTrue(open(new Intent(context(), WorkDetailActivity.class), WorkDetailActivity.class).isFinishing());
+
+		apply(loggedIn("13844440007", "pw7"), "110");
+		tapTask(taskList(main), "110");
+		final Button apply = (Button) follow(main, WorkDetailActivity.class).findViewById(R.id.bt_apply);
+		waitFor("已报名", () -> !apply.isEnabled() && "已报名".equals(apply.getText().toString()));
+	}
+
+	/** Refusals in 我的兼职: a cancel the company overtook keeps the row and shows why; a rating without text is not sent. */
+	@Test
+	public void myPartTimeRefusals() throws Exception {
+		JSONObject me = loggedIn("13855550008", "pw8");
+		String overtaken = apply(me, "104");
+		advance(me, apply(me, "105"), 3);
+		final MyPartmentActivity mine = myPartment(launch());
+		ListView waiting = tab(mine, 0);
+		waitTitles(waiting, "火锅店寒假服务员");
+		advance(me, overtaken, 2);
+		row(waiting, 0).findViewById(R.id.bt_cancle).performClick();
+		waitFor("the refusal", () -> "该报名当前不能这样操作".equals(ShadowToast.getTextOfLatestToast()));
+		settle();
+		assertEquals(Arrays.asList("火锅店寒假服务员"), column(waiting, R.id.tv_title));
+
+		mine.findViewById(R.id.rr_evaluation).performClick();
+		idle();
+		ListView toRate = tab(mine, 3);
+		waitTitles(toRate, "车展礼仪模特");
+		row(toRate, 0).findViewById(R.id.bt_cancle).performClick();
+		EvaluateCompanyActivtiy evaluate = open(shadowOf(mine).getNextStartedActivityForResult().intent,
+				EvaluateCompanyActivtiy.class);
+		evaluate.findViewById(R.id.iv_rb2).performClick();
+		evaluate.findViewById(R.id.iv_ok).performClick();
+		assertEquals("评价内容不能为空!", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertFalse(evaluate.isFinishing());
+	}
 }
