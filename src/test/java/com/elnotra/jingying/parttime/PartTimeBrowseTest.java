@@ -125,6 +125,7 @@ public class PartTimeBrowseTest extends PartTimeTestBase {
 				expected.add(t.getString("id"));
 			}
 		}
+		assertFalse(expected.isEmpty());
 		main.findViewById(R.id.iv_save).performClick();
 		waitFor("filtered list " + expected, () -> ids(tasks(list)).equals(expected));
 	}
