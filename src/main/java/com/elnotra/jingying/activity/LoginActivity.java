@@ -290,7 +290,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     intent.putExtra("phonenum", et_username.getText().toString());
                                     intent.putExtra("userinfo", response.toString());
                                     startActivity(intent);
-                                    return;
                                 } else {
                                     //密码登录成功 联接
                                     getToken(response);

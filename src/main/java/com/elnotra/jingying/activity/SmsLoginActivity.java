@@ -411,7 +411,7 @@ public class SmsLoginActivity extends BaseActivity implements
 
 						if ("qq".equals(qqOrWx)) {
 							changeQQThirdStatus(qqOrWxUid);
-						} else {
+						} else if ("wx".equals(qqOrWx)) {
 							changeWXThirdStatus(qqOrWxUid);
 						}
 
