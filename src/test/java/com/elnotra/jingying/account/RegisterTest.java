@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -115,7 +116,7 @@ public class RegisterTest extends AccountScreens {
 				+ " " + text(confirm, R.id.tv_time));
 		click(confirm, R.id.bt_save);
 		waitFinished(confirm);
-		assertTrue(detail.isFinishing() && schools.isFinishing() && subjects.isFinishing() && years.isFinishing());
+		assertTrue(login.isFinishing() && detail.isFinishing() && schools.isFinishing() && subjects.isFinishing() && years.isFinishing());
 
 		JSONObject user = user("13500000002", "pw");
 		assertEquals("小明 男 21 西安交通大学 4 电气工程 12 2025 4", user.getString("name") + " " + user.getString("sexy") + " "
@@ -126,7 +127,7 @@ public class RegisterTest extends AccountScreens {
 		assertEquals(user.toString(), ReadAndWriteUtil.readFromFile(context(), "13500000002userinfo.json"));
 	}
 
-	private static String text(android.app.Activity a, int id) {
+	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
