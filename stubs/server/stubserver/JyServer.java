@@ -126,6 +126,9 @@ public class JyServer {
 	private final String rongAppSecret = System.getProperty("jy.rongAppSecret", "YOUR_RONG_APP_SECRET");
 	private final Http http;
 	private long lastId = 1000;
+	// parties are numbered by their own table from 1, as the server's database does: the app's group ids
+	// ("WJ" + party id) then include ids that contain one another (WJ1, WJ11)
+	private long lastPartyId = 0;
 
 	// seeded dictionaries
 	private final Seed seed;
@@ -993,7 +996,7 @@ public class JyServer {
 		if (problem != null) {
 			return ret("-1", problem);
 		}
-		parties.add(row("id", nextId(), "title", title, "address", r.f("address"), "explain", r.f("explain"),
+		parties.add(row("id", String.valueOf(++lastPartyId), "title", title, "address", r.f("address"), "explain", r.f("explain"),
 				"partyTime", time, "peopleCount", count, "applyCount", "0", "gender", gender, "sts", "R",
 				"createDate", now(), "universityId", me.s("universityId"), "userId", me.s("id"), "partyClassId", classId,
 				"subClassId", subClass.s("id"), "cityId", cityId, "districtId", district.s("id"),
@@ -1167,13 +1170,20 @@ public class JyServer {
 		String nonce = h.get("nonce"), timestamp = h.get("timestamp"), signature = h.get("signature");
 		if (!rongAppKey.equals(h.get("app-key")) || nonce == null || timestamp == null || signature == null
 				|| !sha1(rongAppSecret + nonce + timestamp).equalsIgnoreCase(signature)) {
-			return new Row().with("code", 401).with("errorMessage", "App-Key or Signature is invalid");
+			return rongFailure(Status.UNAUTHORIZED, "App-Key or Signature is invalid");
 		}
 		String userId = r.f("userId");
 		if (empty(userId)) {
-			return new Row().with("code", 400).with("errorMessage", "userId is required");
+			return rongFailure(Status.BAD_REQUEST, "userId is required");
 		}
 		return new Row().with("code", 200).with("userId", userId).with("token", rongToken(userId));
+	}
+
+	/** Rong's API answers a failure with its code as the HTTP status too, which RongRunApiCall's client
+	 * hands to onFailure. */
+	private static Response rongFailure(Status status, String message) {
+		return NanoHTTPD.newFixedLengthResponse(status, "application/json; charset=utf-8",
+				GSON.toJson(new Row().with("code", status.getRequestStatus()).with("errorMessage", message)));
 	}
 
 	private String rongToken(String userId) {
