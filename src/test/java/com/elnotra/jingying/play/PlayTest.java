@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -17,125 +14,34 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elnotra.jingying.JyTestBase;
 import com.elnotra.jingying.R;
 import com.elnotra.jingying.activity.CircleActivity;
 import com.elnotra.jingying.activity.LoginActivity;
 import com.elnotra.jingying.activity.MainActivity;
 import com.elnotra.jingying.activity.TogetherActivity;
-import com.elnotra.jingying.adapter.FragmentPlayAdapter;
 import com.elnotra.jingying.app.Constants;
-import com.elnotra.jingying.bean.PartyBean;
-import com.elnotra.jingying.fragment.BasePlayFragment;
 import com.elnotra.jingying.utils.SpUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** 玩聚 tab: browse the four categories, choose a school, join a party. */
-public class PlayTest extends JyTestBase {
-
-	static final String[] CLASSES = { "39", "40", "41", "42" };
-	static final String[] SUBCLASSES = { "43", "46", "49", "52" };
-
-	/** Creates a party through the server API, as CreatePlayActivity posts it. */
-	String party(JSONObject creator, String title, int tab, String count, String gender) throws Exception {
-		Map<String, String> form = new LinkedHashMap<String, String>();
-		form.put("title", title);
-		form.put("peopleCount", count);
-		form.put("gender", gender);
-		form.put("address", "小寨");
-		form.put("partyTime", "2027-01-09 18:00:00");
-		form.put("explain", "一起");
-		form.put("city.id", "7");
-		form.put("district.id", "80");
-		form.put("partyClass.id", CLASSES[tab]);
-		form.put("subClass.id", SUBCLASSES[tab]);
-		String answer = post(Constants.createParty + cred(creator), form);
-		assertTrue(answer, answer.contains("\"0\""));
-		return new JSONObject(get(Constants.getMyParty + creator.getString("id") + "_1_1")).getJSONArray("content")
-				.getJSONObject(0).getString("id");
-	}
-
-	static String cred(JSONObject user) throws Exception {
-		return "?username=" + user.getString("loginName") + "&digest=" + user.getString("password");
-	}
-
-	/** The 玩聚 tab's four category lists, opened from a new MainActivity. */
-	static PullToRefreshListView[] playTabs(MainActivity main) {
-		main.findViewById(R.id.tv_tab_play).performClick();
-		idle();
-		FragmentPlayAdapter pages = (FragmentPlayAdapter) ((ViewPager) main.findViewById(R.id.vp_fragment)).getAdapter();
-		PullToRefreshListView[] lists = new PullToRefreshListView[4];
-		for (int i = 0; i < 4; i++) {
-			BasePlayFragment tab = pages.getItem(i);
-			lists[i] = (PullToRefreshListView) tab.getView().findViewById(R.id.lv_food);
-		}
-		return lists;
-	}
-
-	static ListAdapter parties(PullToRefreshListView list) {
-		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
-	}
-
-	/** The titles a list shows, in order. */
-	static String titles(PullToRefreshListView list) {
-		ListAdapter a = parties(list);
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < a.getCount(); i++) {
-			s.append(s.length() == 0 ? "" : ",").append(((PartyBean) a.getItem(i)).getTitle());
-		}
-		return s.toString();
-	}
-
-	static void waitForTitles(final PullToRefreshListView list, final String titles) {
-		waitFor(titles, new Callable<Boolean>() {
-			public Boolean call() {
-				return titles.equals(titles(list));
-			}
-		});
-	}
-
-	/** A finger drag on the list: down from its top (refresh) or up at its end (next page). */
-	static void pull(PullToRefreshListView list, boolean up) {
-		ListView l = list.getRefreshableView();
-		l.setSelection(up ? l.getCount() - 2 : 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		float y = up ? 300 : 20, dir = up ? -1 : 1;
-		touch(list, MotionEvent.ACTION_DOWN, y);
-		for (float d : new float[] { 20, 30, 400 }) {
-			touch(list, MotionEvent.ACTION_MOVE, y + dir * d);
-		}
-		touch(list, MotionEvent.ACTION_UP, y + dir * 400);
-	}
-
-	private static void touch(PullToRefreshListView list, int action, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, 10, y, 0);
-		list.dispatchTouchEvent(e);
-		e.recycle();
-	}
+public class PlayTest extends PlayTestBase {
 
 	@Test
 	public void browseEachCategoryPageByPage() throws Exception {
 		JSONObject creator = register("13910000001", "p1");
 		StringBuilder food = new StringBuilder();
 		for (int i = 1; i <= 21; i++) {
-			party(creator, "美食" + i, 0, "4", "不限");
+			party(creator, "美食" + i, 0, "4");
 			food.insert(0, "美食" + i + (i == 1 ? "" : ","));
 		}
-		party(creator, "桌游局", 1, "4", "不限");
-		party(creator, "看电影", 2, "4", "不限");
-		party(creator, "去爬山", 3, "4", "不限");
+		party(creator, "桌游局", 1, "4");
+		party(creator, "看电影", 2, "4");
+		party(creator, "去爬山", 3, "4");
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PullToRefreshListView[] tabs = playTabs(main);
@@ -149,20 +55,6 @@ public class PlayTest extends JyTestBase {
 		waitForTitles(tabs[0], all);
 	}
 
-	/** Gives the user a school, as the profile screens save it. */
-	void school(JSONObject user, String id) throws Exception {
-		Map<String, String> form = new LinkedHashMap<String, String>();
-		form.put("universityId", id);
-		post(Constants.changeUserInfo + cred(user), form);
-	}
-
-	static void waitForTabs(PullToRefreshListView[] tabs, String prefix) {
-		String[] names = { "美食", "游戏", "娱乐", "兴趣" };
-		for (int i = 0; i < 4; i++) {
-			waitForTitles(tabs[i], prefix.replace("*", names[i]));
-		}
-	}
-
 	@Test
 	public void schoolChoiceReloadsEveryTabAndIsKept() throws Exception {
 		JSONObject changan = register("13910000011", "p1");
@@ -170,8 +62,8 @@ public class PlayTest extends JyTestBase {
 		JSONObject kongjun = register("13910000012", "p2");
 		school(kongjun, "2");
 		for (int i = 0; i < 4; i++) {
-			party(changan, "长安" + new String[] { "美食", "游戏", "娱乐", "兴趣" }[i], i, "4", "不限");
-			party(kongjun, "空军" + new String[] { "美食", "游戏", "娱乐", "兴趣" }[i], i, "4", "不限");
+			party(changan, "长安" + NAMES[i], i, "4");
+			party(kongjun, "空军" + NAMES[i], i, "4");
 		}
 		loggedIn("13910000013", "p3");
 
@@ -194,15 +86,28 @@ public class PlayTest extends JyTestBase {
 		shadowOf(main).receiveResult(pick, shadowOf(circle).getResultCode(), shadowOf(circle).getResultIntent());
 		waitForTabs(tabs, "长安*");
 
-		// kept: the next start of the app shows the chosen school's parties
-		waitForTabs(playTabs(Robolectric.buildActivity(MainActivity.class).setup().get()), "长安*");
+		// kept: the next start of the app shows the chosen school's parties, and the school list ticks it
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitForTabs(playTabs(main), "长安*");
+		main.findViewById(R.id.iv_circle).performClick();
+		circle = Robolectric.buildActivity(CircleActivity.class, shadowOf(main).getNextStartedActivityForResult().intent)
+				.setup().get();
+		final ListView again = (ListView) circle.findViewById(R.id.lv_circle);
+		waitFor("schools again", new Callable<Boolean>() {
+			public Boolean call() {
+				return again.getAdapter().getCount() > 1;
+			}
+		});
+		shadowOf(again).populateItems();
+		assertEquals(View.VISIBLE, again.getChildAt(0).findViewById(R.id.iv_select).getVisibility());
+		assertEquals(View.GONE, again.getChildAt(1).findViewById(R.id.iv_select).getVisibility());
 	}
 
 	@Test
 	public void joinFromTheListAndFromTheDetail() throws Exception {
 		JSONObject creator = register("13910000021", "p1");
-		party(creator, "火锅局", 0, "5", "不限");
-		party(creator, "烧烤局", 0, "5", "不限");
+		party(creator, "火锅局", 0, "5");
+		party(creator, "烧烤局", 0, "5");
 		loggedIn("13910000022", "p2");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final PullToRefreshListView food = playTabs(main)[0];
@@ -243,7 +148,7 @@ public class PlayTest extends JyTestBase {
 	@Test
 	public void creatorCannotJoinAndLoggedOutJoinOpensLogin() throws Exception {
 		JSONObject creator = loggedIn("13910000031", "p1");
-		party(creator, "火锅局", 0, "5", "不限");
+		party(creator, "火锅局", 0, "5");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PullToRefreshListView food = playTabs(main)[0];
 		waitForTitles(food, "火锅局");
@@ -269,10 +174,35 @@ public class PlayTest extends JyTestBase {
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The row shown for the list's party at index (after the pull-to-refresh header). */
-	static View row(PullToRefreshListView list, int index) {
-		ListView l = list.getRefreshableView();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		return l.getChildAt(index + 1 - l.getFirstVisiblePosition());
+	@Test
+	public void fullAndClosedPartiesCannotBeJoined() throws Exception {
+		JSONObject creator = register("13910000041", "p1");
+		String full = party(creator, "满员局", 0, "2");
+		String closed = party(creator, "结束局", 0, "5");
+		get(Constants.partyApply + full + cred(register("13910000042", "p2")));
+		get(Constants.closeParty + closed + cred(creator));
+		loggedIn("13910000043", "p3");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final PullToRefreshListView food = playTabs(main)[0];
+		waitForTitles(food, "结束局,满员局");
+		assertFalse(row(food, 1).findViewById(R.id.iv_join).isEnabled());
+		String[] states = { "已结束", "已满员" };
+		for (int i = 0; i < 2; i++) {
+			food.getRefreshableView().performItemClick(row(food, i), i + 1, 0);
+			Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+			Button join = (Button) Robolectric.buildActivity(TogetherActivity.class, open).setup().get()
+					.findViewById(R.id.bt_join);
+			assertEquals(states[i], join.getText().toString());
+			assertFalse(join.isEnabled());
+		}
+		// the list still offers the closed one; the server turns the join down
+		row(food, 0).findViewById(R.id.iv_join).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bt_ok).performClick();
+		waitFor("refusal", new Callable<Boolean>() {
+			public Boolean call() {
+				return "该聚会已停止报名".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals("1人", ((TextView) row(food, 0).findViewById(R.id.tv_num)).getText().toString());
 	}
 }
