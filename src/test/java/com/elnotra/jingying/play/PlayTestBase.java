@@ -120,9 +120,10 @@ public abstract class PlayTestBase extends JyTestBase {
 		post(Constants.changeUserInfo + cred(user), form);
 	}
 
-	static void waitForTabs(PullToRefreshListView[] tabs, String prefix) {
+	/** Waits until each tab shows the pattern with * replaced by the tab's name. */
+	static void waitForTabs(PullToRefreshListView[] tabs, String pattern) {
 		for (int i = 0; i < 4; i++) {
-			waitForTitles(tabs[i], prefix.replace("*", NAMES[i]));
+			waitForTitles(tabs[i], pattern.replace("*", NAMES[i]));
 		}
 	}
 
