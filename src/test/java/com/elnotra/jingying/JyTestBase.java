@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -28,6 +29,8 @@ import com.elnotra.jingying.utils.EncodesUtil;
 import com.elnotra.jingying.utils.ReadAndWriteUtil;
 import com.elnotra.jingying.utils.SpUtil;
 
+import io.rong.app.RongCloudEvent;
+import io.rong.imkit.RongIM;
 import stubserver.JyServer;
 
 /**
@@ -39,10 +42,19 @@ public abstract class JyTestBase {
 
 	protected JyServer server;
 
+	/**
+	 * Also makes RongCloudEvent again with this test's Application, as in a fresh process (it is made
+	 * once per process), and drops the IM stand-in's conversations of earlier tests.
+	 */
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
 		server = JyServer.start("127.0.0.1", 0);
 		Constants.host = server.baseUrl();
+		Field instance = RongCloudEvent.class.getDeclaredField("mRongCloudInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		RongCloudEvent.init(context());
+		RongIM.getInstance().logout();
 	}
 
 	@After

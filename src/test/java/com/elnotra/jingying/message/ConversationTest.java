@@ -14,7 +14,6 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,19 +60,6 @@ import io.rong.message.LocationMessage;
  * and location provider as the SDK would).
  */
 public class ConversationTest extends JyTestBase {
-
-	/**
-	 * RongCloudEvent is made once per process with its Application, but each test has a new one: made
-	 * again here as in a fresh process, and the stand-in's conversations of earlier tests dropped.
-	 */
-	@Before
-	public void freshRong() throws Exception {
-		Field instance = RongCloudEvent.class.getDeclaredField("mRongCloudInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		RongCloudEvent.init(context());
-		RongIM.getInstance().logout();
-	}
 
 	@Test
 	public void afterLoginMessageTabTitlesGroupsAndUsersFromTheServer() throws Exception {
