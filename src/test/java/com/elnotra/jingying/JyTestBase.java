@@ -1,5 +1,6 @@
 package com.elnotra.jingying;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,31 @@ public abstract class JyTestBase {
 		}
 		in.close();
 		return buffer.toString("UTF-8");
+	}
+
+	/** Query string of the user's credentials, as the app sends them. */
+	protected static String creds(JSONObject user) throws Exception {
+		return "?username=" + user.getString("loginName") + "&digest=" + user.getString("password");
+	}
+
+	/** Creates a party in district 80 of city 7 through the server API, as CreatePlayActivity posts it; answers its id. */
+	protected String party(JSONObject creator, String title, String classId, String subClassId, String count)
+			throws Exception {
+		Map<String, String> form = new LinkedHashMap<String, String>();
+		form.put("title", title);
+		form.put("peopleCount", count);
+		form.put("gender", "不限");
+		form.put("address", "小寨");
+		form.put("partyTime", "2027-01-09 18:00:00");
+		form.put("explain", "一起");
+		form.put("city.id", "7");
+		form.put("district.id", "80");
+		form.put("partyClass.id", classId);
+		form.put("subClass.id", subClassId);
+		String answer = post(Constants.createParty + creds(creator), form);
+		assertTrue(answer, answer.contains("\"0\""));
+		return new JSONObject(get(Constants.getMyParty + creator.getString("id") + "_1_1")).getJSONArray("content")
+				.getJSONObject(0).getString("id");
 	}
 
 	/** Registers a user on the server (as RegActivity does) and answers its own User object. */

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -22,7 +20,6 @@ import android.widget.TextView;
 
 import com.elnotra.jingying.JyTestBase;
 import com.elnotra.jingying.R;
-import com.elnotra.jingying.app.Constants;
 import com.elnotra.jingying.bean.PartyBean;
 import com.elnotra.jingying.bean.TaskBean;
 import com.elnotra.jingying.fragment.FragmentPlay;
@@ -38,21 +35,7 @@ public class MainActivityTest extends JyTestBase {
 	@Test
 	public void launcherTabsFillFromTheServer() throws Exception {
 		JSONObject creator = register("13900000009", "pass9");
-		Map<String, String> party = new LinkedHashMap<String, String>();
-		party.put("title", "周末火锅");
-		party.put("peopleCount", "4");
-		party.put("gender", "不限");
-		party.put("address", "小寨");
-		party.put("partyTime", "2027-01-09 18:00:00");
-		party.put("explain", "一起吃火锅");
-		party.put("city.id", "7");
-		party.put("district.id", new JSONObject(get(Constants.getCityAeraInfo + "7_1_999")).getJSONArray("content")
-				.getJSONObject(0).getString("id"));
-		party.put("partyClass.id", "39");
-		party.put("subClass.id", new JSONObject(get(Constants.getCategoryInfo + "39_1_999")).getJSONArray("content")
-				.getJSONObject(0).getString("id"));
-		post(Constants.createParty + "?username=" + creator.getString("loginName") + "&digest="
-				+ creator.getString("password"), party);
+		party(creator, "周末火锅", "39", "43", "4");
 
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		StringBuilder shown = new StringBuilder("tabs:");

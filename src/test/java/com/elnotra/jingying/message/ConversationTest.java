@@ -73,7 +73,7 @@ public class ConversationTest extends JyTestBase {
 		profile.put("years", "2015");
 		post(Constants.changeUserInfo + creds(me), profile);
 		for (int i = 1; i <= 11; i++) {
-			createParty(me, "聚会" + i);
+			party(me, "聚会" + i, "39", "43", "4");
 		}
 		String friend = register("13710100002", "pw2").getString("loginName");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -157,27 +157,6 @@ public class ConversationTest extends JyTestBase {
 		PreviewActivity preview = follow(PreviewActivity.class, intent);
 		final ImageView picture = (ImageView) preview.findViewById(R.id.iv_picture);
 		waitFor("the image", () -> picture.getDrawable() != null);
-	}
-
-	private void createParty(JSONObject creator, String title) throws Exception {
-		Map<String, String> party = new LinkedHashMap<String, String>();
-		party.put("title", title);
-		party.put("peopleCount", "4");
-		party.put("gender", "不限");
-		party.put("address", "小寨");
-		party.put("partyTime", "2027-01-09 18:00:00");
-		party.put("explain", "");
-		party.put("city.id", "7");
-		party.put("district.id", new JSONObject(get(Constants.getCityAeraInfo + "7_1_999")).getJSONArray("content")
-				.getJSONObject(0).getString("id"));
-		party.put("partyClass.id", "39");
-		party.put("subClass.id", new JSONObject(get(Constants.getCategoryInfo + "39_1_999")).getJSONArray("content")
-				.getJSONObject(0).getString("id"));
-		post(Constants.createParty + creds(creator), party);
-	}
-
-	private static String creds(JSONObject user) throws Exception {
-		return "?username=" + user.getString("loginName") + "&digest=" + user.getString("password");
 	}
 
 	/** The creator's 我的玩聚 detail, whose 进入群聊 starts the group chat. */

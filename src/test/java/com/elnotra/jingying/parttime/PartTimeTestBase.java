@@ -119,9 +119,6 @@ public abstract class PartTimeTestBase extends JyTestBase {
 		return out;
 	}
 
-	protected static String creds(JSONObject user) throws Exception {
-		return "?username=" + user.getString("loginName") + "&digest=" + user.getString("password");
-	}
 
 	/** The user applies to the task on the server; answers the apply's id. */
 	protected String apply(JSONObject user, String taskId) throws Exception {

@@ -158,7 +158,7 @@ public class MyPlayTest extends PlayTestBase {
 		String his = party(other, "他的烧烤", 0, "5");
 		JSONObject me = loggedIn("13920000022", "p2");
 		party(me, "我的火锅", 0, "5");
-		get(Constants.partyApply + his + cred(me));
+		get(Constants.partyApply + his + creds(me));
 
 		MyPlayActivity myPlay = myPlay(Robolectric.buildActivity(MainActivity.class).setup().get());
 		final PullToRefreshListView released = (PullToRefreshListView) myPlay.findViewById(R.id.lv_release);
@@ -192,7 +192,7 @@ public class MyPlayTest extends PlayTestBase {
 		JSONObject me = loggedIn("13920000031", "p1");
 		String id = party(me, "周末火锅", 0, "5");
 		for (String phone : new String[] { "13920000032", "13920000033" }) {
-			get(Constants.partyApply + id + cred(register(phone, "px")));
+			get(Constants.partyApply + id + creds(register(phone, "px")));
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MyPlayActivity myPlay = myPlay(main);

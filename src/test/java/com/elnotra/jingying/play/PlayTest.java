@@ -179,8 +179,8 @@ public class PlayTest extends PlayTestBase {
 		JSONObject creator = register("13910000041", "p1");
 		String full = party(creator, "满员局", 0, "2");
 		String closed = party(creator, "结束局", 0, "5");
-		get(Constants.partyApply + full + cred(register("13910000042", "p2")));
-		get(Constants.closeParty + closed + cred(creator));
+		get(Constants.partyApply + full + creds(register("13910000042", "p2")));
+		get(Constants.closeParty + closed + creds(creator));
 		loggedIn("13910000043", "p3");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final PullToRefreshListView food = playTabs(main)[0];

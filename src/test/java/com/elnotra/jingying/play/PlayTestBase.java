@@ -1,6 +1,5 @@
 package com.elnotra.jingying.play;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -35,27 +34,9 @@ public abstract class PlayTestBase extends JyTestBase {
 	static final String[] SUBCLASSES = { "43", "46", "49", "52" };
 	static final String[] NAMES = { "美食", "游戏", "娱乐", "兴趣" };
 
-	/** Creates a party through the server API, as CreatePlayActivity posts it. */
+	/** Creates a party of the tab's class through the server API; answers its id. */
 	String party(JSONObject creator, String title, int tab, String count) throws Exception {
-		Map<String, String> form = new LinkedHashMap<String, String>();
-		form.put("title", title);
-		form.put("peopleCount", count);
-		form.put("gender", "不限");
-		form.put("address", "小寨");
-		form.put("partyTime", "2027-01-09 18:00:00");
-		form.put("explain", "一起");
-		form.put("city.id", "7");
-		form.put("district.id", "80");
-		form.put("partyClass.id", CLASSES[tab]);
-		form.put("subClass.id", SUBCLASSES[tab]);
-		String answer = post(Constants.createParty + cred(creator), form);
-		assertTrue(answer, answer.contains("\"0\""));
-		return new JSONObject(get(Constants.getMyParty + creator.getString("id") + "_1_1")).getJSONArray("content")
-				.getJSONObject(0).getString("id");
-	}
-
-	static String cred(JSONObject user) throws Exception {
-		return "?username=" + user.getString("loginName") + "&digest=" + user.getString("password");
+		return party(creator, title, CLASSES[tab], SUBCLASSES[tab], count);
 	}
 
 	/** The 玩聚 tab's four category lists, opened from a new MainActivity. */
@@ -117,7 +98,7 @@ public abstract class PlayTestBase extends JyTestBase {
 	void school(JSONObject user, String id) throws Exception {
 		Map<String, String> form = new LinkedHashMap<String, String>();
 		form.put("universityId", id);
-		post(Constants.changeUserInfo + cred(user), form);
+		post(Constants.changeUserInfo + creds(user), form);
 	}
 
 	/** Waits until each tab shows the pattern with * replaced by the tab's name. */

@@ -81,10 +81,6 @@ abstract class ProfileBase extends JyTestBase {
 		return json == null ? null : new JSONObject(json);
 	}
 
-	/** Query string of the user's credentials, as the app sends them. */
-	static String creds(JSONObject user) throws Exception {
-		return "?username=" + user.getString("loginName") + "&digest=" + user.getString("password");
-	}
 
 	int points(JSONObject user) throws Exception {
 		return Integer.parseInt(new JSONObject(get(Constants.activityCode + creds(user))).getString("userpoint"));
