@@ -216,7 +216,7 @@ public class AddUserDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				finish();
+				dlg.dismiss();
 			}
 		});
 	}
@@ -226,6 +226,9 @@ public class AddUserDetailActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 2000:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			Intent intent = new Intent(AddUserDetailActivity.this,
 					CropActivity.class);
 			intent.putExtra("path", Constants.iconPath + "temppic.jpg");

@@ -1,5 +1,6 @@
 package com.elnotra.jingying.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -124,7 +125,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		// the token follows a 9-character prefix in the verification code result
 		String tempToken = retInfo.substring(9);
 		String changePasswordUrl = Constants.host+Constants.findPassword+"?phonenumber="+et_phonenum.getText().toString()+"&tempToken="+
-				tempToken+"&newpassword="+et_fpassword.getText().toString();
+				tempToken+"&newpassword="+Uri.encode(et_fpassword.getText().toString());
 		LogUtil.e(TAG, Constants.host+Constants.findPassword+"?phonenumber="+et_phonenum.getText().toString());
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(changePasswordUrl, null, new Response.Listener<JSONObject>() {
 			@Override
@@ -151,6 +152,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				progressBg.dismiss();
+				showToast("网络错误，请稍后再试");
 				try {
 					if(error.networkResponse!=null){
 						new String(error.networkResponse.data,"utf-8");

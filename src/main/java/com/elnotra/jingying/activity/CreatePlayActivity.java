@@ -53,6 +53,7 @@ public class CreatePlayActivity extends BaseActivity implements BaseActivity.OnC
 	private TextView tv_aera;
 	private TextView tv_sex;
 	private TextView tv_date;
+	private int partyYear;
 
 	private String index;
 	private EditText et_address;
@@ -118,7 +119,7 @@ public class CreatePlayActivity extends BaseActivity implements BaseActivity.OnC
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				showToast("网络错误，请稍后再试");
 			}
 		});
 		HttpNet.startGet(netRequest);
@@ -143,6 +144,7 @@ public class CreatePlayActivity extends BaseActivity implements BaseActivity.OnC
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				showToast("网络错误，请稍后再试");
 			}
 		});
 		HttpNet.startGet(netRequest);
@@ -289,6 +291,7 @@ public class CreatePlayActivity extends BaseActivity implements BaseActivity.OnC
 			@Override
 			public void onClick(View v) {
 				tv_date.setText(DateUtil.date2Str(calendar, "MM-dd HH:mm"));
+				partyYear = calendar.get(Calendar.YEAR);
 				dlg.dismiss();
 			}
 		});
@@ -347,9 +350,7 @@ public class CreatePlayActivity extends BaseActivity implements BaseActivity.OnC
 			map.put("peopleCount", tv_counts.getText().toString());
 			map.put("gender", tv_sex.getText().toString());
 			map.put("address",et_address.getText().toString());
-			Calendar calendar = Calendar.getInstance();
-			int year = calendar.get(Calendar.YEAR);
-			String time = year+"-"+tv_date.getText().toString()+":00";
+			String time = partyYear+"-"+tv_date.getText().toString()+":00";
 			map.put("partyTime",time);
 			map.put("explain",et_desc.getText().toString());
 			map.put("city.id","7");

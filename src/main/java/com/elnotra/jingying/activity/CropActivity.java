@@ -144,6 +144,7 @@ public class CropActivity extends BaseActivity implements BaseActivity.OnOkClick
 			handler.sendEmptyMessage(Integer.parseInt(retCode));
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(0);
 		}
 	}
 }

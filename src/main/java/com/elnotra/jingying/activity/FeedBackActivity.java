@@ -117,7 +117,6 @@ public class FeedBackActivity extends BaseActivity implements BaseActivity.OnOkC
 	@Override
 	public void onOkClick(View v) {
 		feedBack();
-		finish();
 	}
 
 	/**
@@ -141,9 +140,12 @@ public class FeedBackActivity extends BaseActivity implements BaseActivity.OnOkC
 					if (response != null) {
 						LogUtil.e(TAG, response.toString());
 						try {
-							response.getString("retCode");
+							String retCode = response.getString("retCode");
 							String retInfo = response.getString("retInfo");
 							showToast(retInfo);
+							if ("1".equals(retCode)) {
+								finish();
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -152,6 +154,7 @@ public class FeedBackActivity extends BaseActivity implements BaseActivity.OnOkC
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					showToast("网络错误，请稍后再试");
 				}
 			}, map));
 		}

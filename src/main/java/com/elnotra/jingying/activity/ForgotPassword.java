@@ -62,6 +62,12 @@ public class ForgotPassword extends BaseActivity implements BaseActivity.OnClose
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onCloseClick(View v) {
         finish();
     }
@@ -82,6 +88,7 @@ public class ForgotPassword extends BaseActivity implements BaseActivity.OnClose
                         String retInfo = response.getString("retInfo");
                         if ("1".equals(retCode)) {
                             tv_getcode.setClickable(false);
+                            handler.removeCallbacksAndMessages(null);
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -92,7 +99,7 @@ public class ForgotPassword extends BaseActivity implements BaseActivity.OnClose
                                     } else {
                                         tv_getcode.setText("获取验证码");
                                         tv_getcode.setClickable(true);
-                                        time = 59;
+                                        time = 60;
                                     }
                                 }
                             }, 1000);

@@ -309,6 +309,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressBg.dismiss();
+                    showToast("登陆失败!");
                 }
             });
             HttpNet.startGet(userloginReq);
@@ -350,6 +351,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBg.dismiss();
+                showToast("登陆失败!");
             }
         });
         HttpNet.startGet(getUserNameReq);
@@ -456,6 +458,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showToast("登陆失败!");
                 try {
                     LogUtil.e(TAG, new String(error.networkResponse.data, "utf-8"));
                 } catch (Exception e) {

@@ -42,6 +42,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		fragments = new Fragment[] { new FragmentPartTime(), new FragmentPlay(), new FragmentMessage(),
 				new FragmentMe() };
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (Fragment restored : getSupportFragmentManager().getFragments()) {
+			transaction.remove(restored);
+		}
 		for (int i = 0; i < fragments.length; i++) {
 			tabs[i].setOnClickListener(this);
 			transaction.add(R.id.fl_content, fragments[i]).hide(fragments[i]);

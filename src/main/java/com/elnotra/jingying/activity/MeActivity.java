@@ -379,6 +379,9 @@ public class MeActivity extends BaseActivity implements OnClickListener {
 
                 break;
             case 2000:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 Intent intent = new Intent(MeActivity.this, CropActivity.class);
                 intent.putExtra("path", Constants.iconPath + "temppic.jpg");
                 startActivity(intent);
@@ -463,7 +466,7 @@ public class MeActivity extends BaseActivity implements OnClickListener {
             }, new ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    showToast("网络错误，请稍后再试");
                 }
             }, map);
 

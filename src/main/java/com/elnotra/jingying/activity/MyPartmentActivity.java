@@ -60,7 +60,10 @@ public class MyPartmentActivity extends BaseActivity implements OnClickListener 
         tv_pengingpay = (TextView) findViewById(R.id.tv_pengingpay);
         tv_evaluation = (TextView) findViewById(R.id.tv_evaluation);
 
-        // 添加显示第一个fragment
+        // 重建时先去掉系统恢复的fragment, 再添加显示第一个fragment
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
+        }
         FragmentConfirmed fragmentConfirmed = new FragmentConfirmed();
         FragmentPosts fragmentPosts = new FragmentPosts();
         FragmentPendingPay fragmentPendingPay = new FragmentPendingPay();

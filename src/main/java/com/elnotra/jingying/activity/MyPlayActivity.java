@@ -39,6 +39,9 @@ public class MyPlayActivity extends BaseActivity implements View.OnClickListener
 		FragmentRelease fragmentRelease = new FragmentRelease();
 		FragmentParticipate fragmentParticipate = new FragmentParticipate();
 		fragments = new Fragment[] { fragmentRelease, fragmentParticipate };
+		for (Fragment restored : getSupportFragmentManager().getFragments()) {
+			getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
+		}
 		getSupportFragmentManager().beginTransaction()
 				.add(R.id.ff_container, fragmentRelease)
 				.add(R.id.ff_container, fragmentParticipate)

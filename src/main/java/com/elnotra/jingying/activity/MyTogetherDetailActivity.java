@@ -145,7 +145,7 @@ public class MyTogetherDetailActivity extends BaseActivity {
 						drawable.getMinimumHeight());
 				tv_age.setCompoundDrawables(drawable, null, null, null);
 			}
-			tv_age.setTag(recordBean.getUser().getUserage());
+			tv_age.setText(recordBean.getUser().getUserage());
 			tv_date.setText(recordBean.getUser().getRegisterDate());
 			tv_name.setText(recordBean.getUser().getName());
 			tv_school.setText(recordBean.getUser().getUniversity());
@@ -199,6 +199,7 @@ public class MyTogetherDetailActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						showToast("网络错误，请稍后再试");
 					}
 				});
 		HttpNet.startGet(jsonObjectRequest);

@@ -93,6 +93,7 @@ public class PictureActivity extends BaseActivity {
 					.getColumnIndex(MediaStore.Images.Media.DATA));
 			temps.add(path);
 		}
+		cursor.close();
 		pictureAdapter.setLists(temps);
 	}
 }

@@ -95,6 +95,7 @@ public class RegActivity extends BaseActivity implements BaseActivity.OnCloseCli
 						String retInfo = response.getString("retInfo");
 						if("0".equals(retCode)){
 							tv_get_code.setClickable(false);
+							handler.removeCallbacksAndMessages(null);
 							handler.postDelayed(new Runnable() {
 
 								@Override
@@ -122,6 +123,7 @@ public class RegActivity extends BaseActivity implements BaseActivity.OnCloseCli
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				showToast("网络错误，请稍后再试");
 			}
 		});
 		HttpNet.startGet(getLogin);
@@ -173,6 +175,7 @@ public class RegActivity extends BaseActivity implements BaseActivity.OnCloseCli
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				showToast("网络错误，请稍后再试");
 			}
 		}, map);
 		HttpNet.startPost(postRegUser);
@@ -204,6 +207,7 @@ public class RegActivity extends BaseActivity implements BaseActivity.OnCloseCli
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				showToast("网络错误，请稍后再试");
 			}
 		});
 		HttpNet.startGet(jsonObjectRequest);
@@ -240,6 +244,7 @@ public class RegActivity extends BaseActivity implements BaseActivity.OnCloseCli
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				showToast("网络错误，请稍后再试");
 			}
 		});
 		HttpNet.startGet(jsonObjectRequest);
@@ -261,6 +266,7 @@ public class RegActivity extends BaseActivity implements BaseActivity.OnCloseCli
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(intentBroadcastReceiver);
+		handler.removeCallbacksAndMessages(null);
 	}
 	@Override
 	public void initLisener() {

@@ -182,7 +182,7 @@ public class SelectConfigtActivity extends BaseActivity implements View.OnClickL
 
 				@Override
 				public void onTokenIncorrect() {
-
+					showToast("登陆失败!");
 				}
 
 				@Override
@@ -217,6 +217,7 @@ public class SelectConfigtActivity extends BaseActivity implements View.OnClickL
 
 				@Override
 				public void onError(RongIMClient.ErrorCode e) {
+					showToast("登陆失败!");
 				}
 			});
 		} catch (Exception e) {

@@ -139,7 +139,7 @@ public class SelectSubjectActivity extends BaseActivity implements BaseActivity.
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showToast("网络错误，请稍后再试");
             }
         });
         HttpNet.startGet(jsonArrayRequest);
@@ -170,7 +170,7 @@ public class SelectSubjectActivity extends BaseActivity implements BaseActivity.
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showToast("网络错误，请稍后再试");
             }
         });
         HttpNet.startGet(jsonArrayRequest);

@@ -123,7 +123,7 @@ public class SelectUnivercityActivity extends BaseActivity implements BaseActivi
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showToast("网络错误，请稍后再试");
             }
         });
         HttpNet.startGet(jsonArrayRequest);
@@ -228,6 +228,9 @@ public class SelectUnivercityActivity extends BaseActivity implements BaseActivi
 
     @Override
     public void onOkClick(View v) {
+        if (sortModel == null) {
+            return;
+        }
         Intent intent = new Intent(this, SelectSubjectActivity.class);
         intent.putExtra("type", "1");
         intent.putExtra("sortModel", sortModel);

@@ -148,13 +148,13 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.rr_clear:
-                tv_size.setText("0M");
                 try {
                     FileUtils.clearAllCache(this);
+                    tv_size.setText("0M");
+                    showToast("缓存已经除!");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                showToast("缓存已经除!");
                 break;
             case R.id.iv_exit:
 

@@ -63,6 +63,7 @@ public class SmsLoginActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(loginBroadcastReceiver);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -121,6 +122,7 @@ public class SmsLoginActivity extends BaseActivity implements
 										showToast(retInfo);
 										loginType = 0;
 										tv_getcode.setClickable(false);
+										handler.removeCallbacksAndMessages(null);
 										handler.postDelayed(new Runnable() {
 
 											@Override
@@ -157,6 +159,7 @@ public class SmsLoginActivity extends BaseActivity implements
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							showToast("网络错误，请稍后再试");
 						}
 					});
 			HttpNet.startGet(jsonObjectRequest);
@@ -188,6 +191,7 @@ public class SmsLoginActivity extends BaseActivity implements
 											.getString("retInfo");
 									if ("0".equals(retCode)) {
 										tv_getcode.setClickable(false);
+										handler.removeCallbacksAndMessages(null);
 										handler.postDelayed(new Runnable() {
 											@Override
 											public void run() {
@@ -215,6 +219,7 @@ public class SmsLoginActivity extends BaseActivity implements
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							showToast("网络错误，请稍后再试");
 						}
 					});
 			HttpNet.startGet(jsonObjectRequest);
@@ -295,6 +300,7 @@ public class SmsLoginActivity extends BaseActivity implements
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							showToast("网络错误，请稍后再试");
 						}
 					});
 			HttpNet.startGet(jsonObjectRequest);
@@ -328,6 +334,7 @@ public class SmsLoginActivity extends BaseActivity implements
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							showToast("网络错误，请稍后再试");
 						}
 					});
 			HttpNet.startGet(jsonObjectRequestToken);
@@ -374,6 +381,7 @@ public class SmsLoginActivity extends BaseActivity implements
 		try {
 			RongIM.connect(token, new RongIMClient.ConnectCallback() {
 				public void onTokenIncorrect() {
+					showToast("登陆失败!");
 				}
 
 				@Override
@@ -422,6 +430,7 @@ public class SmsLoginActivity extends BaseActivity implements
 				}
 
 				public void onError(RongIMClient.ErrorCode errorCode) {
+					showToast("登陆失败!");
 				}
 			});
 		} catch (Exception e) {
@@ -475,6 +484,7 @@ public class SmsLoginActivity extends BaseActivity implements
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								showToast("网络错误，请稍后再试");
 							}
 						}, map);
 				HttpNet.startPost(normalPostRequest);
@@ -515,6 +525,7 @@ public class SmsLoginActivity extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						showToast("网络错误，请稍后再试");
 					}
 				});
 		HttpNet.startGet(jsonObjectRequest);
@@ -549,7 +560,7 @@ public class SmsLoginActivity extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						showToast("网络错误，请稍后再试");
 					}
 				});
 		HttpNet.startGet(jsonObjectRequest);
@@ -579,6 +590,7 @@ public class SmsLoginActivity extends BaseActivity implements
 										showToast(retInfo);
 										loginType = 2;
 										tv_getcode.setClickable(false);
+										handler.removeCallbacksAndMessages(null);
 										handler.postDelayed(new Runnable() {
 
 											@Override
@@ -615,6 +627,7 @@ public class SmsLoginActivity extends BaseActivity implements
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							showToast("网络错误，请稍后再试");
 						}
 					});
 			HttpNet.startGet(jsonObjectRequest);
@@ -665,6 +678,7 @@ public class SmsLoginActivity extends BaseActivity implements
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									showToast("网络错误，请稍后再试");
 								}
 							}, map);
 					HttpNet.startPost(normalPostRequest);
@@ -705,6 +719,7 @@ public class SmsLoginActivity extends BaseActivity implements
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							showToast("网络错误，请稍后再试");
 						}
 					});
 			HttpNet.startGet(jsonObjectRequest);
@@ -735,6 +750,7 @@ public class SmsLoginActivity extends BaseActivity implements
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							showToast("网络错误，请稍后再试");
 						}
 					});
 			HttpNet.startGet(jsonObjectRequest);
@@ -781,6 +797,7 @@ public class SmsLoginActivity extends BaseActivity implements
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							showToast("网络错误，请稍后再试");
 						}
 					});
 
@@ -843,6 +860,7 @@ public class SmsLoginActivity extends BaseActivity implements
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								showToast("网络错误，请稍后再试");
 							}
 						});
 				HttpNet.startGet(jsonObjectRequest);

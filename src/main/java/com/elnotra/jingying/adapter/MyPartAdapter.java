@@ -119,6 +119,7 @@ public class MyPartAdapter extends BaseAdapter {
 			}, new ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					Toast.makeText(context, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 			});
 			HttpNet.startGet(jor);
@@ -181,6 +182,7 @@ public class MyPartAdapter extends BaseAdapter {
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(context, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		});
 		HttpNet.startGet(jor);

@@ -86,8 +86,7 @@ public class MyWorksAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		WorkBean workBean = lists.get(position);
-		// Only the age is stored, as the view's tag. No text is set on tv_age here.
-		viewHolder.tv_age.setTag(workBean.getUser().getUserage());
+		viewHolder.tv_age.setText(workBean.getUser().getUserage());
 		// Any value other than "女", including null, gets the nanxiao icon. setBounds is required
 		// because setCompoundDrawables draws nothing for a drawable without bounds.
 		if ("女".equals(workBean.getUser().getSexy())) {

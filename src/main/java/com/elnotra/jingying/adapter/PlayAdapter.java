@@ -157,11 +157,10 @@ public class PlayAdapter extends BaseAdapter {
 		} else {
 			viewHolder.bt_cancle.setText("取消报名");
 		}
-		// This check runs last and overrides the visibility set above. The button is hidden only
-		// for "UF" and shown for every other status, including "F" and "C".
+		// This check runs last: the button is hidden for "UF" and shown again only for "R".
 		if("UF".equals(p.getSts())){
 			viewHolder.bt_cancle.setVisibility(View.GONE);
-		}else{
+		}else if("R".equals(p.getSts())){
 			viewHolder.bt_cancle.setVisibility(View.VISIBLE);
 		}
 

@@ -339,12 +339,12 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener{
 					@Override
 					public void onResponse(JSONObject response) {
 						LogUtil.e(TAG, response.toString());
-						tv_no_all_qiandao.setVisibility(View.GONE);
-						tv_all_qiandao.setVisibility(View.VISIBLE);
 						try {
 							String retCode = response.getString("retCode");
 							String retInfo = response.getString("retInfo");
 							if ("1".equals(retCode)) {// 签到成功为签到添加积分
+								tv_no_all_qiandao.setVisibility(View.GONE);
+								tv_all_qiandao.setVisibility(View.VISIBLE);
 								addCode();
 								getSignInfo();
 							}

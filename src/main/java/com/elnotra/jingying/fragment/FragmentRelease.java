@@ -130,7 +130,7 @@ public class FragmentRelease extends BaseFragment implements PlayAdapter
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showToast("网络错误，请稍后再试");
             }
         });
         HttpNet.startGet(jsonObjectRequest);

@@ -12,9 +12,8 @@ public class ReadAndWriteUtil {
 
 	public static <T> void writeToFile(Context context, T objectToWrite, String fileName){
 		File cachePath = new File(context.getFilesDir(),fileName);
-		try{
-			FileOutputStream out = new FileOutputStream(cachePath);
-			ObjectOutputStream writer = new ObjectOutputStream(out);
+		try (FileOutputStream out = new FileOutputStream(cachePath);
+			ObjectOutputStream writer = new ObjectOutputStream(out)){
 			writer.writeObject(objectToWrite);
 			writer.flush();
 			writer.close();
@@ -26,9 +25,8 @@ public class ReadAndWriteUtil {
 	public static <T> T readFromFile(Context context, String fileName){
 		T resultT = null;
 		File cachePath = new File(context.getFilesDir(),fileName);
-		try{
-			FileInputStream in = new FileInputStream(cachePath);
-			ObjectInputStream reader = new ObjectInputStream(in);
+		try (FileInputStream in = new FileInputStream(cachePath);
+			ObjectInputStream reader = new ObjectInputStream(in)){
 			resultT = (T) reader.readObject();
 			reader.close();
 		}catch(Exception e){

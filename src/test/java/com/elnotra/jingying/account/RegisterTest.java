@@ -2,6 +2,7 @@ package com.elnotra.jingying.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -127,6 +129,28 @@ public class RegisterTest extends AccountScreens {
 		assertEquals(user.toString(), ReadAndWriteUtil.readFromFile(context(), "13500000002userinfo.json"));
 	}
 
+	@Test
+	public void profileStepsStayOnCancelAndFailure() throws Exception {
+		Intent open = new Intent(context(), AddUserDetailActivity.class).putExtra("phonenum", "13500000004")
+				.putExtra("userinfo", register("13500000004", "pw").toString());
+		AddUserDetailActivity detail = Robolectric.buildActivity(AddUserDetailActivity.class, open).setup().get();
+		click(detail, R.id.iv_camera);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle).performClick();
+		assertFalse(detail.isFinishing());
+		// the camera comes back without a photo (its request code is the app's 2000)
+		Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		detail.startActivityForResult(camera, 2000);
+		assertEquals(camera, shadowOf(detail).getNextStartedActivity());
+		shadowOf(detail).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull("crop screen opened without a photo", shadowOf(detail).getNextStartedActivity());
+
+		Constants.host = "http://127.0.0.1:1";
+		SelectUnivercityActivity schools = Robolectric.buildActivity(SelectUnivercityActivity.class, open).setup().get();
+		waitToast("网络错误，请稍后再试");
+		click(schools, R.id.iv_ok);
+		assertNull("subject screen opened without a school", shadowOf(schools).getNextStartedActivity());
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -156,11 +180,11 @@ public class RegisterTest extends AccountScreens {
 		Intent next = shadowOf(forgot).peekNextStartedActivity();
 		ChangePasswordActivity change = follow(forgot, ChangePasswordActivity.class);
 		assertEquals("13500000003", text(change, R.id.et_phonenum));
-		type(change, R.id.et_fpassword, "new");
+		type(change, R.id.et_fpassword, "n&w+ 1");
 		type(change, R.id.et_spassword, "neu");
 		click(change, R.id.bt_save);
 		assertEquals("密码不一致!", ShadowToast.getTextOfLatestToast());
-		type(change, R.id.et_spassword, "new");
+		type(change, R.id.et_spassword, "n&w+ 1");
 		click(change, R.id.bt_save);
 		waitFinished(change);
 		assertEquals(1, shadowOf(change).getResultCode());
@@ -171,9 +195,9 @@ public class RegisterTest extends AccountScreens {
 		type(login, R.id.et_password, "old");
 		click(login, R.id.bt_login);
 		waitToast("手机号或密码错误");
-		type(login, R.id.et_password, "new");
+		type(login, R.id.et_password, "n&w+ 1");
 		click(login, R.id.bt_login);
 		waitFor("logged in", startsNext(login));
-		assertEquals(user("13500000003", "new").toString(), shadowOf(login).getNextStartedActivity().getStringExtra("userinfo"));
+		assertEquals(user("13500000003", "n&w+ 1").toString(), shadowOf(login).getNextStartedActivity().getStringExtra("userinfo"));
 	}
 }

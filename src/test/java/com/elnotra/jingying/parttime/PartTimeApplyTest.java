@@ -141,7 +141,7 @@ public class PartTimeApplyTest extends PartTimeTestBase {
 		MyWorksActivity works = follow(detail, MyWorksActivity.class);
 		final ListView rows = ptrList(works.getWindow().getDecorView(), R.id.lv_works);
 		waitFor("co-worker rows", () -> column(rows, R.id.tv_name).size() == 20);
-		assertEquals("小林", column(rows, R.id.tv_name).get(0));
+		assertEquals("小林 20", column(rows, R.id.tv_name).get(0) + " " + column(rows, R.id.tv_age).get(0));
 		rows.performItemClick(null, 1, 1);
 		UserDetailActivity user = follow(works, UserDetailActivity.class);
 		final ListView fields = (ListView) user.findViewById(R.id.lv_user);
@@ -277,5 +277,9 @@ public class PartTimeApplyTest extends PartTimeTestBase {
 		assertEquals("评价内容不能为空!", ShadowToast.getTextOfLatestToast());
 		settle();
 		assertFalse(evaluate.isFinishing());
+
+		// rebuilt (as on rotation), the screen still holds its four tabs once each
+		MyPartmentActivity rebuilt = Robolectric.buildActivity(MyPartmentActivity.class).setup().recreate().get();
+		assertEquals(4, rebuilt.getSupportFragmentManager().getFragments().size());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -60,10 +61,13 @@ public class MyPlayTest extends PlayTestBase {
 		grid.performItemClick(grid.getAdapter().getView(index, null, grid), index, 0);
 	}
 
-	/** The date dialog: one day later, then OK. */
-	static void pickDate(Activity create) {
+	/** The date dialog: the given months and one day later, then OK. */
+	static void pickDate(Activity create, int months) {
 		create.findViewById(R.id.rr_date).performClick();
 		Dialog dates = ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < months; i++) {
+			dates.findViewById(R.id.iv_up1).performClick();
+		}
 		dates.findViewById(R.id.iv_up2).performClick();
 		dates.findViewById(R.id.bt_ok).performClick();
 	}
@@ -82,7 +86,7 @@ public class MyPlayTest extends PlayTestBase {
 
 	@Test
 	public void createAPartyShowsInItsTabAndInMyReleases() throws Exception {
-		loggedIn("13920000001", "p1");
+		JSONObject me = loggedIn("13920000001", "p1");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PullToRefreshListView game = playTabs(main)[1];
 		ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.pt_tabs)).getChildAt(0);
@@ -94,7 +98,7 @@ public class MyPlayTest extends PlayTestBase {
 		type(create, R.id.et_title, "周五桌游");
 		type(create, R.id.et_address, "小寨");
 		type(create, R.id.et_desc, "狼人杀");
-		pickDate(create);
+		pickDate(create, 12); // into next year
 		choose(create, R.id.rr_sex, 0);
 		choose(create, R.id.rr_jointype, 0);
 		choose(create, R.id.rr_count, 2);
@@ -108,6 +112,12 @@ public class MyPlayTest extends PlayTestBase {
 			}
 		});
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		String time = new JSONObject(get(Constants.getMyParty + me.getString("id") + "_1_1")).getJSONArray("content")
+				.getJSONObject(0).getString("partyTime");
+		Calendar picked = Calendar.getInstance();
+		picked.add(Calendar.MONTH, 12);
+		picked.add(Calendar.DATE, 1);
+		assertEquals(picked.get(Calendar.YEAR) + "", time.substring(0, 4));
 
 		pull(game, false);
 		waitForTitles(game, "周五桌游");
@@ -133,7 +143,7 @@ public class MyPlayTest extends PlayTestBase {
 		type(create, R.id.et_desc, "吃");
 		ok.performClick();
 		assertEquals("请聚会时间不能为空!", ShadowToast.getTextOfLatestToast());
-		pickDate(create);
+		pickDate(create, 0);
 		ok.performClick();
 		assertEquals("性别不能为空!", ShadowToast.getTextOfLatestToast());
 		choose(create, R.id.rr_sex, 1);
@@ -156,9 +166,11 @@ public class MyPlayTest extends PlayTestBase {
 	public void myReleasesCloseAndMyJoinsLeave() throws Exception {
 		JSONObject other = register("13920000021", "p1");
 		String his = party(other, "他的烧烤", 0, "5");
+		String full = party(other, "两人约饭", 0, "2");
 		JSONObject me = loggedIn("13920000022", "p2");
 		party(me, "我的火锅", 0, "5");
 		get(Constants.partyApply + his + creds(me));
+		get(Constants.partyApply + full + creds(me));
 
 		MyPlayActivity myPlay = myPlay(Robolectric.buildActivity(MainActivity.class).setup().get());
 		final PullToRefreshListView released = (PullToRefreshListView) myPlay.findViewById(R.id.lv_release);
@@ -178,11 +190,12 @@ public class MyPlayTest extends PlayTestBase {
 		idle();
 		final PullToRefreshListView joined = (PullToRefreshListView) myPlay.findViewById(R.id.lv_participate);
 		assertTrue(joined.isShown());
-		waitForTitles(joined, "他的烧烤");
-		Button leave = (Button) row(joined, 0).findViewById(R.id.bt_cancle);
+		waitForTitles(joined, "两人约饭,他的烧烤");
+		assertEquals(View.GONE, row(joined, 0).findViewById(R.id.bt_cancle).getVisibility()); // full
+		Button leave = (Button) row(joined, 1).findViewById(R.id.bt_cancle);
 		assertEquals("取消报名", leave.getText().toString());
 		leave.performClick();
-		waitForTitles(joined, "");
+		waitForTitles(joined, "两人约饭");
 		assertEquals("0", new JSONObject(get(Constants.getPartDetail + his + "_0")).getJSONObject("partyInfo")
 				.getString("applyCount"));
 	}

@@ -1,6 +1,8 @@
 package com.elnotra.jingying.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.Drawable;
@@ -139,6 +143,10 @@ public class MeTabTest extends ProfileBase {
 				text(again, R.id.tv_school_info));
 		assertEquals(year.getString("year"), text(again, R.id.tv_time));
 		assertEquals("周末有空", text(again, R.id.tv_signature));
+
+		Constants.host = "http://127.0.0.1:1"; // the update cannot reach the server
+		change(again, R.id.rr_signature, (c, list) -> type(c, R.id.et_qianming, "改不了"));
+		waitToast("网络错误，请稍后再试");
 	}
 
 	static String[] pictures = {};
@@ -194,14 +202,19 @@ public class MeTabTest extends ProfileBase {
 		final ImageView head = me(main, R.id.iv_head);
 		head.performClick();
 		MeActivity me = next(main, MeActivity.class);
+		Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		me.startActivityForResult(camera, 2000); // the camera comes back without a photo
+		assertEquals(camera, shadowOf(me).getNextStartedActivity());
+		shadowOf(me).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull("crop screen opened without a photo", shadowOf(me).getNextStartedActivity());
 		me.findViewById(R.id.iv_icon).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_picture).performClick();
 		PictureActivity album = next(me, PictureActivity.class);
 		GridView grid = (GridView) album.findViewById(R.id.gv_picture);
 		assertEquals(2, grid.getCount());
 		grid.performItemClick(null, 1, 1);
-		final CropActivity crop = Robolectric.buildActivity(CropActivity.class,
-				shadowOf(album).getNextStartedActivityForResult().intent).setup().get();
+		Intent cropping = shadowOf(album).getNextStartedActivityForResult().intent;
+		final CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropping).setup().get();
 
 		final Drawable before = head.getDrawable();
 		ImageLoader.getInstance().pause();
@@ -221,5 +234,11 @@ public class MeTabTest extends ProfileBase {
 		}
 		waitFor("the new avatar shown", () -> ImageLoader.getInstance().getLoadingUriForView(head) == null);
 		assertNotSame(before, head.getDrawable());
+
+		Constants.host = "http://127.0.0.1:1"; // an upload that cannot reach the server
+		CropActivity again = Robolectric.buildActivity(CropActivity.class, cropping).setup().get();
+		again.findViewById(R.id.iv_ok).performClick();
+		waitToast("上传失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -119,12 +119,12 @@ public class SettingsTest extends ProfileBase {
 		waitToast("邮箱手机号两个必须选填一个!");
 		settle();
 		assertTrue(storedFeedback().isEmpty());
+		assertFalse("the screen closed on a refusal", feedback.isFinishing());
 
-		feedback = tap(set, R.id.rr_cell3, FeedBackActivity.class);
-		type(feedback, R.id.et_message, "希望多些周末兼职");
 		type(feedback, R.id.et_phone, "13700000299");
 		feedback.findViewById(R.id.iv_ok).performClick();
 		waitToast("感谢您的反馈");
+		assertTrue(feedback.isFinishing());
 		String stored = storedFeedback().toString();
 		assertTrue(stored, stored.contains("希望多些周末兼职") && stored.contains("13700000299"));
 	}
