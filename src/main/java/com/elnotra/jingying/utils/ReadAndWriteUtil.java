@@ -16,7 +16,6 @@ public class ReadAndWriteUtil {
 			ObjectOutputStream writer = new ObjectOutputStream(out)){
 			writer.writeObject(objectToWrite);
 			writer.flush();
-			writer.close();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -28,7 +27,6 @@ public class ReadAndWriteUtil {
 		try (FileInputStream in = new FileInputStream(cachePath);
 			ObjectInputStream reader = new ObjectInputStream(in)){
 			resultT = (T) reader.readObject();
-			reader.close();
 		}catch(Exception e){
 			e.printStackTrace();
 
