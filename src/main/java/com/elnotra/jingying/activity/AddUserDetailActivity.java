@@ -124,7 +124,7 @@ public class AddUserDetailActivity extends BaseActivity implements
 												ImageLoader
 														.getInstance()
 														.displayImage(
-																"drawable://2130837658",
+																"drawable://" + R.drawable.head_male,
 																iv_camera,
 																ImageloaderUtil
 																		.getCircleImageViewHeadImageOption(AddUserDetailActivity.this));
@@ -132,7 +132,7 @@ public class AddUserDetailActivity extends BaseActivity implements
 												ImageLoader
 														.getInstance()
 														.displayImage(
-																"drawable://2130837663",
+																"drawable://" + R.drawable.head_female,
 																iv_camera,
 																ImageloaderUtil
 																		.getCircleImageViewHeadImageOption(AddUserDetailActivity.this));

@@ -102,10 +102,10 @@ public class MeActivity extends BaseActivity implements OnClickListener {
             tv_signature.setText(usersign);
             if ("null".equals(picpathBig)) {//默认头像
                 if ("男".equals(sexy)) {
-                    ImageLoader.getInstance().displayImage("drawable://2130837658",
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.head_male,
                             iv_icon, ImageloaderUtil.getCircleImageViewHeadImageOption(MeActivity.this));
                 } else {
-                    ImageLoader.getInstance().displayImage("drawable://2130837663",
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.head_female,
                             iv_icon, ImageloaderUtil.getCircleImageViewHeadImageOption(MeActivity.this));
                 }
             } else {
@@ -173,13 +173,13 @@ public class MeActivity extends BaseActivity implements OnClickListener {
                                 if ("null".equals(picpathBig)) {//默认头像
                                     if ("男".equals(sexy)) {
                                         ImageLoader.getInstance().displayImage(
-                                                "drawable://2130837658", iv_icon,
+                                                "drawable://" + R.drawable.head_male, iv_icon,
                                                 ImageloaderUtil
                                                         .getCircleImageViewHeadImageOption(
                                                                 MeActivity.this));
                                     } else {
                                         ImageLoader.getInstance().displayImage(
-                                                "drawable://2130837663", iv_icon,
+                                                "drawable://" + R.drawable.head_female, iv_icon,
                                                 ImageloaderUtil
                                                         .getCircleImageViewHeadImageOption(
                                                                 MeActivity.this));

@@ -154,12 +154,12 @@ public class MyTogetherDetailActivity extends BaseActivity {
 			if ("null".equals(picpathBig)) {
 				if ("男".equals(sexy)) {
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837658", iv_icon,
+							"drawable://" + R.drawable.head_male, iv_icon,
 							ImageloaderUtil
 									.getCircleImageViewHeadImageOption(this));
 				} else {
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837663", iv_icon,
+							"drawable://" + R.drawable.head_female, iv_icon,
 							ImageloaderUtil
 									.getCircleImageViewHeadImageOption(this));
 				}

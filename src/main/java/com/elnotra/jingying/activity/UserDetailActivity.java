@@ -104,10 +104,10 @@ public class UserDetailActivity extends BaseActivity {
 		String picpathBig = userBean.getPicpathBig() + "";
 		if ("null".equals(picpathBig)) {
 			if ("男".equals(userBean.getSexy())) {
-				ImageLoader.getInstance().displayImage("drawable://2130837658", iv_icon,
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.head_male, iv_icon,
 						ImageloaderUtil.getCircleImageViewHeadImageOption(this));
 			} else {
-				ImageLoader.getInstance().displayImage("drawable://2130837663", iv_icon,
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.head_female, iv_icon,
 						ImageloaderUtil.getCircleImageViewHeadImageOption(this));
 			}
 		} else {

@@ -215,12 +215,12 @@ public class FoodAdapter extends BaseAdapter {
 			// Any value other than "男", including null, gets the second default avatar.
 			if("男".equals(msexy)){
 				ImageLoader.getInstance().displayImage(
-						"drawable://2130837658", viewHolder.iv_icon,
+						"drawable://" + R.drawable.head_male, viewHolder.iv_icon,
 						ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 			}else
 			{
 				ImageLoader.getInstance().displayImage(
-						"drawable://2130837663", viewHolder.iv_icon,
+						"drawable://" + R.drawable.head_female, viewHolder.iv_icon,
 						ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 			}
 		}else
@@ -316,12 +316,12 @@ public class FoodAdapter extends BaseAdapter {
 				if("男".equals(sex1))
 				{
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837658",
+							"drawable://" + R.drawable.head_male,
 							viewHolder.iv_icon1,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 				}else
 				{
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837663",
+							"drawable://" + R.drawable.head_female,
 							viewHolder.iv_icon1,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 				}
 			}else
@@ -338,12 +338,12 @@ public class FoodAdapter extends BaseAdapter {
 				if("男".equals(sex2))
 				{
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837658",
+							"drawable://" + R.drawable.head_male,
 							viewHolder.iv_icon2,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 				}else
 				{
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837663",
+							"drawable://" + R.drawable.head_female,
 							viewHolder.iv_icon2,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 				}
 			}else
@@ -360,12 +360,12 @@ public class FoodAdapter extends BaseAdapter {
 				if("男".equals(sex3))
 				{
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837658",
+							"drawable://" + R.drawable.head_male,
 							viewHolder.iv_icon3,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 				}else
 				{
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837663",
+							"drawable://" + R.drawable.head_female,
 							viewHolder.iv_icon3,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 				}
 			}else
@@ -382,12 +382,12 @@ public class FoodAdapter extends BaseAdapter {
 				if("男".equals(sex4))
 				{
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837658",
+							"drawable://" + R.drawable.head_male,
 							viewHolder.iv_icon4,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 				}else
 				{
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837663",
+							"drawable://" + R.drawable.head_female,
 							viewHolder.iv_icon4,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 				}
 			}else
@@ -413,12 +413,12 @@ public class FoodAdapter extends BaseAdapter {
 				if("男".equals(sex1))
 				{
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837658",
+							"drawable://" + R.drawable.head_male,
 							viewHolder.iv_icon1,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 				}else
 				{
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837663",
+							"drawable://" + R.drawable.head_female,
 							viewHolder.iv_icon1,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 				}
 
@@ -443,12 +443,12 @@ public class FoodAdapter extends BaseAdapter {
 				if("男".equals(sex1))
 				{
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837658",
+							"drawable://" + R.drawable.head_male,
 							viewHolder.iv_icon1,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 				}else
 				{
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837663",
+							"drawable://" + R.drawable.head_female,
 							viewHolder.iv_icon1,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 				}
 			}else
@@ -465,12 +465,12 @@ public class FoodAdapter extends BaseAdapter {
 				if("男".equals(sex2))
 				{
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837658",
+							"drawable://" + R.drawable.head_male,
 							viewHolder.iv_icon2,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 				}else
 				{
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837663",
+							"drawable://" + R.drawable.head_female,
 							viewHolder.iv_icon2,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 				}
 			}else
@@ -494,12 +494,12 @@ public class FoodAdapter extends BaseAdapter {
 				if("男".equals(sex1))
 				{
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837658",
+							"drawable://" + R.drawable.head_male,
 							viewHolder.iv_icon1,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 				}else
 				{
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837663",
+							"drawable://" + R.drawable.head_female,
 							viewHolder.iv_icon1,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 				}
 			}else
@@ -516,12 +516,12 @@ public class FoodAdapter extends BaseAdapter {
 				if("男".equals(sex2))
 				{
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837658",
+							"drawable://" + R.drawable.head_male,
 							viewHolder.iv_icon2,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 				}else
 				{
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837663",
+							"drawable://" + R.drawable.head_female,
 							viewHolder.iv_icon2,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 				}
 			}else
@@ -538,12 +538,12 @@ public class FoodAdapter extends BaseAdapter {
 				if("男".equals(sex3))
 				{
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837658",
+							"drawable://" + R.drawable.head_male,
 							viewHolder.iv_icon3,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 				}else
 				{
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837663",
+							"drawable://" + R.drawable.head_female,
 							viewHolder.iv_icon3,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 				}
 			}else

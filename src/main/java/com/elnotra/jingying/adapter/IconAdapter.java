@@ -57,9 +57,9 @@ public class IconAdapter extends BaseAdapter {
 		if("null".equals(picpathBig)){
 			// no uploaded picture: show the default head image for the user's sex
 			if("男".equals(sexy)){
-				ImageLoader.getInstance().displayImage("drawable://2130837658", viewHolder.iv_icon,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.head_male, viewHolder.iv_icon,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 			}else{
-				ImageLoader.getInstance().displayImage("drawable://2130837663", viewHolder.iv_icon,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.head_female, viewHolder.iv_icon,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 			}
 		}else{
 			ImageLoader.getInstance().displayImage(Constants.host + Constants.headImagesPath + recordBean.getUser().getPicpathBig(), viewHolder.iv_icon,headImageOption );

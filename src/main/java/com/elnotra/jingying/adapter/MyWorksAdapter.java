@@ -116,9 +116,9 @@ public class MyWorksAdapter extends BaseAdapter {
 		if("null".equals(picpath)){
 			// 没有头像时按性别显示默认头像
 			if("男".equals(sex)){
-				ImageLoader.getInstance().displayImage("drawable://2130837658", viewHolder.iv_icon,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.head_male, viewHolder.iv_icon,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 			}else{
-				ImageLoader.getInstance().displayImage("drawable://2130837663", viewHolder.iv_icon,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.head_female, viewHolder.iv_icon,ImageloaderUtil.getCircleImageViewHeadImageOption(context));
 			}
 		}else{
 			// The image URL is host, head image path and file name joined as is.

@@ -62,14 +62,14 @@ public class WorkerIconAdapter extends BaseAdapter {
 			if ("男".equals(sexy)) {
 				ImageLoader
 						.getInstance()
-						.displayImage("drawable://2130837658",
+						.displayImage("drawable://" + R.drawable.head_male,
 								viewHolder.iv_icon,
 								ImageloaderUtil
 										.getCircleImageViewHeadImageOption(context));
 			} else {
 				ImageLoader
 						.getInstance()
-						.displayImage("drawable://2130837663",
+						.displayImage("drawable://" + R.drawable.head_female,
 								viewHolder.iv_icon,
 								ImageloaderUtil
 										.getCircleImageViewHeadImageOption(context));

@@ -111,11 +111,11 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener{
 				String sexy=rootJson.getString("sexy");
 				if("null".equals(picpathBig)){
 					if("男".equals(sexy)){
-						ImageLoader.getInstance().displayImage("drawable://2130837658",
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.head_male,
 								iv_head,
 								ImageloaderUtil.getCircleImageViewHeadImageOption(getActivity()));
 					}else{
-						ImageLoader.getInstance().displayImage("drawable://2130837663",
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.head_female,
 								iv_head,
 								ImageloaderUtil.getCircleImageViewHeadImageOption(getActivity()));
 					}
@@ -205,11 +205,11 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener{
 			String sexy=rootJson.getString("sexy");
 			if("null".equals(picpathBig)){
 				if("男".equals(sexy)){
-					ImageLoader.getInstance().displayImage("drawable://2130837658",
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.head_male,
 							iv_head,
 							ImageloaderUtil.getCircleImageViewHeadImageOption(getActivity()));
 				}else{
-					ImageLoader.getInstance().displayImage("drawable://2130837663",
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.head_female,
 							iv_head,
 							ImageloaderUtil.getCircleImageViewHeadImageOption(getActivity()));
 				}
