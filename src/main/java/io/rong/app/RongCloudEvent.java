@@ -189,7 +189,7 @@ public class RongCloudEvent implements RongIM.UserInfoProvider,
 		if (!"".equals(localphone)) {
 			// 读取出相关本地群信息
 
-			List<PartyBean> rongPartyInfos = (List<PartyBean>) ReadAndWriteUtil
+			List<PartyBean> rongPartyInfos = ReadAndWriteUtil
 					.readFromFile(mContext, localphone
 							+ "ronggroup.info");
 			PartyBean partyInGroup = isGroupExit(rongPartyInfos, userId);
@@ -230,7 +230,7 @@ public class RongCloudEvent implements RongIM.UserInfoProvider,
 								PartyBean partyINfo = gson.fromJson(
 										response.getString("partyInfo"),
 										PartyBean.class);
-								List<PartyBean> tempLists = (List<PartyBean>) ReadAndWriteUtil
+								List<PartyBean> tempLists = ReadAndWriteUtil
 										.readFromFile(mContext,
 												localphone
 														+ "ronggroup.info");
@@ -304,7 +304,7 @@ public class RongCloudEvent implements RongIM.UserInfoProvider,
 				"");
 		if (!"".equals(localphone)) {
 			// 读取出相关本地用户信息
-			List<UserBean> rongUserInfos = (List<UserBean>) ReadAndWriteUtil
+			List<UserBean> rongUserInfos = ReadAndWriteUtil
 					.readFromFile(mContext, localphone
 							+ "ronguserinfo.info");
 			UserBean userBean = isUserExit(rongUserInfos, userId);
@@ -404,7 +404,7 @@ public class RongCloudEvent implements RongIM.UserInfoProvider,
 							Gson gson = new Gson();
 							UserBean userBeans = gson.fromJson(
 									response.toString(), UserBean.class);
-							List<UserBean> tempLists = (List<UserBean>) ReadAndWriteUtil
+							List<UserBean> tempLists = ReadAndWriteUtil
 									.readFromFile(mContext, localphone
 											+ "ronguserinfo.info");
 							if (tempLists == null) {// 不存在任何用户信息

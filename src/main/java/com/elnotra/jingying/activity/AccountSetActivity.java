@@ -94,7 +94,7 @@ public class AccountSetActivity extends BaseActivity implements
 		try {
 			String phonenum1 = (String) SpUtil.get(AccountSetActivity.this,
 					Constants.phonenum, "");
-			String userInfo = (String) ReadAndWriteUtil.readFromFile(
+			String userInfo = ReadAndWriteUtil.readFromFile(
 					AccountSetActivity.this, phonenum1 + "userinfo.json");
 			JSONObject rootJson = new JSONObject(userInfo);
 			String qq = rootJson.getString("qqUid");
@@ -138,7 +138,7 @@ public class AccountSetActivity extends BaseActivity implements
 		try {
 			String phonenum1 = (String) SpUtil.get(AccountSetActivity.this,
 					Constants.phonenum, "");
-			String userInfo1 = (String) ReadAndWriteUtil.readFromFile(
+			String userInfo1 = ReadAndWriteUtil.readFromFile(
 					AccountSetActivity.this, phonenum1 + "userinfo.json");
 			JSONObject rootJson1 = new JSONObject(userInfo1);
 			rootJson1.put("qqUid", uuid);
@@ -153,7 +153,7 @@ public class AccountSetActivity extends BaseActivity implements
 		try {
 			String phonenum1 = (String) SpUtil.get(AccountSetActivity.this,
 					Constants.phonenum, "");
-			String userInfo1 = (String) ReadAndWriteUtil.readFromFile(
+			String userInfo1 = ReadAndWriteUtil.readFromFile(
 					AccountSetActivity.this, phonenum1 + "userinfo.json");
 			JSONObject rootJson1 = new JSONObject(userInfo1);
 			rootJson1.put("wxUid", uuid);
@@ -196,7 +196,7 @@ public class AccountSetActivity extends BaseActivity implements
 		try {
 			String phonenum = (String) SpUtil.get(AccountSetActivity.this,
 					Constants.phonenum, "");
-			String userInfo = (String) ReadAndWriteUtil.readFromFile(
+			String userInfo = ReadAndWriteUtil.readFromFile(
 					AccountSetActivity.this, phonenum + "userinfo.json");
 			JSONObject rootJson = new JSONObject(userInfo);
 			String username = rootJson.getString("loginName");

@@ -42,7 +42,7 @@ public class BalancePaymentDetailActivity extends BaseActivity {
 		setBackEnable();
 		setMiddleTitle("收支明细");
 		phonenum = (String) SpUtil.get(this, Constants.phonenum, "");
-		String info = (String) ReadAndWriteUtil.readFromFile(this, phonenum+"userinfo.json");;
+		String info = ReadAndWriteUtil.readFromFile(this, phonenum+"userinfo.json");
 		try {
 			JSONObject object= new JSONObject(info);
 			username = object.getString("loginName");

@@ -59,7 +59,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 		phonenum = (String) SpUtil.get(this, Constants.phonenum, "");
 		password = (String) SpUtil.get(this, Constants.password, "");
 		try {
-			String userInfo = (String) ReadAndWriteUtil.readFromFile(this, phonenum + "userinfo.json");
+			String userInfo = ReadAndWriteUtil.readFromFile(this, phonenum + "userinfo.json");
 			JSONObject rootJson = new JSONObject(userInfo);
 			username = rootJson.getString("loginName");
 		} catch (Exception e) {
@@ -169,7 +169,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 						String retInfo = response.getString("retInfo");
 						if ("1".equals(retCode)) {
 							// 用户信息换到新手机号的文件下
-							String userInfo = (String) ReadAndWriteUtil.readFromFile(ChangePhoneActivity.this,
+							String userInfo = ReadAndWriteUtil.readFromFile(ChangePhoneActivity.this,
 									phonenum + "userinfo.json");
 							JSONObject rootJson = new JSONObject(userInfo);
 							rootJson.put("phonenumber", newPhone);

@@ -46,7 +46,7 @@ public class CircleActivity extends BaseActivity {
 		if ("".equals(universityId)) {
 			try {
 				String phonenum = (String) SpUtil.get(this, Constants.phonenum, "");
-				String userInfo = (String) ReadAndWriteUtil.readFromFile(this, phonenum + "userinfo.json");
+				String userInfo = ReadAndWriteUtil.readFromFile(this, phonenum + "userinfo.json");
 				universityId = new JSONObject(userInfo).getString("universityId");
 			} catch (Exception e) {
 				e.printStackTrace();

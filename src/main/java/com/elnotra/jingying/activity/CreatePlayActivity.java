@@ -91,7 +91,7 @@ public class CreatePlayActivity extends BaseActivity implements BaseActivity.OnC
 		et_desc = (EditText) findViewById(R.id.et_desc);
 		et_address = (EditText) findViewById(R.id.et_address);
 		phonenum = (String) SpUtil.get(this, Constants.phonenum,"");
-		String userInfo = (String) ReadAndWriteUtil.readFromFile(this, phonenum+"userinfo.json");
+		String userInfo = ReadAndWriteUtil.readFromFile(this, phonenum+"userinfo.json");
 		try {
 			JSONObject rootJson = new JSONObject(userInfo);
 			userId = rootJson.getString("id");

@@ -54,7 +54,7 @@ public class CropActivity extends BaseActivity implements BaseActivity.OnOkClick
 			}else {
 				phonenum = (String) SpUtil.get(this, Constants.phonenum, "");
 				try {
-					String myuserInfo = (String) ReadAndWriteUtil.readFromFile(this, phonenum+"userinfo.json");
+					String myuserInfo = ReadAndWriteUtil.readFromFile(this, phonenum+"userinfo.json");
 					JSONObject myUserJson = new JSONObject(myuserInfo);
 					username = myUserJson.getString("loginName");
 					password = (String) SpUtil.get(this,Constants.password,"");

@@ -83,7 +83,7 @@ public class MeActivity extends BaseActivity implements OnClickListener {
         tv_signature = (TextView) findViewById(R.id.tv_signature);
         rr_alpha_title.setAlpha(0);
         phonenum = (String) SpUtil.get(MeActivity.this, Constants.phonenum, "");
-        String userInfo = (String) ReadAndWriteUtil.readFromFile(MeActivity.this, phonenum
+        String userInfo = ReadAndWriteUtil.readFromFile(MeActivity.this, phonenum
                 + "userinfo.json");
         try {
             JSONObject rootJson = new JSONObject(userInfo);

@@ -60,7 +60,7 @@ public class MyTogetherDetailActivity extends BaseActivity {
 		bt_num = (Button) findViewById(R.id.bt_num);
 		bt_test = (Button) findViewById(R.id.bt_test);
 		phonenum = (String) SpUtil.get(this, Constants.phonenum, "");
-		String userInfo = (String) ReadAndWriteUtil.readFromFile(this, phonenum
+		String userInfo = ReadAndWriteUtil.readFromFile(this, phonenum
 				+ "userinfo.json");
 		try {
 			JSONObject jsonObject = new JSONObject(userInfo);
@@ -110,7 +110,7 @@ public class MyTogetherDetailActivity extends BaseActivity {
 	private void wanJuUser() {
 		ll_friend.removeAllViews();
 		for (int i = 0; i < partyBean.getRecords().size(); i++) {
-			final RecordBean recordBean = (RecordBean) partyBean.getRecords().get(i);
+			final RecordBean recordBean = partyBean.getRecords().get(i);
 			View view = View.inflate(this, R.layout.item_mywork, null);
 			CircleImageView iv_icon = (CircleImageView) view
 					.findViewById(R.id.iv_icon);

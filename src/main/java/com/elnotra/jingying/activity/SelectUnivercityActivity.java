@@ -202,7 +202,7 @@ public class SelectUnivercityActivity extends BaseActivity implements BaseActivi
                     ivClearText.setVisibility(View.VISIBLE);
                 }
                 if (content.length() > 0) {
-                    ArrayList<SortModel> fileterList = (ArrayList<SortModel>) search(content);
+                    List<SortModel> fileterList = search(content);
                     adapter.updateListView(fileterList);
                 } else {
                     adapter.updateListView(mAllContactsList);

@@ -348,7 +348,7 @@ public class SmsLoginActivity extends BaseActivity implements
 		try {
 			String phonenum = (String) SpUtil.get(SmsLoginActivity.this,
 					Constants.phonenum, "");
-			String userInfo = (String) ReadAndWriteUtil
+			String userInfo = ReadAndWriteUtil
 					.readFromFile(SmsLoginActivity.this, phonenum
 							+ "userinfo.json");
 			JSONObject rootJson = new JSONObject(userInfo);
@@ -364,7 +364,7 @@ public class SmsLoginActivity extends BaseActivity implements
 		try {
 			String phonenum = (String) SpUtil.get(SmsLoginActivity.this,
 					Constants.phonenum, "");
-			String userInfo = (String) ReadAndWriteUtil
+			String userInfo = ReadAndWriteUtil
 					.readFromFile(SmsLoginActivity.this, phonenum
 							+ "userinfo.json");
 			JSONObject rootJson = new JSONObject(userInfo);

@@ -64,7 +64,7 @@ public class TogetherActivity extends BaseActivity {
 			return;
 		}
 		String phonenum = (String) SpUtil.get(this, Constants.phonenum, "");
-		String userInfo = (String) ReadAndWriteUtil.readFromFile(this, phonenum + "userinfo.json");
+		String userInfo = ReadAndWriteUtil.readFromFile(this, phonenum + "userinfo.json");
 		try {
 			JSONObject jsonObject = new JSONObject(userInfo);
 			userId = jsonObject.getString("id");

@@ -52,7 +52,7 @@ public class UserChangePasswordActivity extends BaseActivity implements View.OnC
 	public void initData() {
 		phonenum = (String) SpUtil.get(this, Constants.phonenum, "");
 		try {
-			String userInfo = (String) ReadAndWriteUtil.readFromFile(this, phonenum + "userinfo.json");
+			String userInfo = ReadAndWriteUtil.readFromFile(this, phonenum + "userinfo.json");
 			JSONObject rootJson = new JSONObject(userInfo);
 			username = rootJson.getString("loginName");
 		} catch (Exception e) {
@@ -110,7 +110,7 @@ public class UserChangePasswordActivity extends BaseActivity implements View.OnC
 						if ("1".equals(retCode)) {
 							String hash = response.optString("password", EncodesUtil.entryptPassword(newPassword));
 							SpUtil.put(UserChangePasswordActivity.this, Constants.password, hash);
-							String userInfo = (String) ReadAndWriteUtil.readFromFile(UserChangePasswordActivity.this,
+							String userInfo = ReadAndWriteUtil.readFromFile(UserChangePasswordActivity.this,
 									phonenum + "userinfo.json");
 							JSONObject rootJson = new JSONObject(userInfo);
 							rootJson.put("password", hash);

@@ -188,7 +188,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 			return null;
 		}
 		try {
-			String userInfo = (String) ReadAndWriteUtil.readFromFile(this, phonenum + "userinfo.json");
+			String userInfo = ReadAndWriteUtil.readFromFile(this, phonenum + "userinfo.json");
 			JSONObject rootJson = new JSONObject(userInfo);
 			userId = rootJson.getString("id");
 			return rootJson.getString("loginName");

@@ -49,8 +49,8 @@ public class MeActivityAdapter extends BaseAdapter {
 			viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 			viewHolder.tv_value = (TextView) convertView.findViewById(R.id.tv_value);
 			viewHolder.tv_title_info = (TextView) convertView.findViewById(R.id.tv_title_info);
-			viewHolder.v_line = (View) convertView.findViewById(R.id.v_line);
-			viewHolder.v_lined = (View) convertView.findViewById(R.id.v_lined);
+			viewHolder.v_line = convertView.findViewById(R.id.v_line);
+			viewHolder.v_lined = convertView.findViewById(R.id.v_lined);
 			viewHolder.rr_title = (RelativeLayout) convertView.findViewById(R.id.rr_title);
 			convertView.setTag(viewHolder);
 		} else {

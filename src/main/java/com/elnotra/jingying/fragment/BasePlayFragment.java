@@ -57,7 +57,7 @@ public abstract class BasePlayFragment extends BaseFragment implements OnSetUniv
         public void onReceive(Context context, Intent intent) {
             try {
                 String phonenum = (String) SpUtil.get(getActivity(), Constants.phonenum, "");
-                String userInfo = (String) ReadAndWriteUtil.readFromFile(getActivity(), phonenum + "userinfo.json");
+                String userInfo = ReadAndWriteUtil.readFromFile(getActivity(), phonenum + "userinfo.json");
                 JSONObject rootJson = new JSONObject(userInfo);
                 String universityId = (String) SpUtil.get(getActivity(), "universityId", "");
                 if ("".equals(universityId)) {
@@ -89,7 +89,7 @@ public abstract class BasePlayFragment extends BaseFragment implements OnSetUniv
     public void applyParty(String partId) {
         try {
             String phonenum = (String) SpUtil.get(getActivity(), Constants.phonenum, "");
-            String userInfo = (String) ReadAndWriteUtil.readFromFile(getActivity(), phonenum + "userinfo.json");
+            String userInfo = ReadAndWriteUtil.readFromFile(getActivity(), phonenum + "userinfo.json");
             String username = new JSONObject(userInfo).getString("loginName");
             String password = (String) SpUtil.get(getActivity(), Constants.password, "");
             String url = Constants.host + Constants.partyApply + partId + "?username=" + username + "&digest=" + password;

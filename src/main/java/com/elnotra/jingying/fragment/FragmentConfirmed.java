@@ -78,7 +78,7 @@ public class FragmentConfirmed extends BaseTaskFragment implements MyPartAdapter
 
     private void initView() {
         phonenum = (String) SpUtil.get(getActivity(), Constants.phonenum, "");
-        String userInfo = (String) ReadAndWriteUtil.readFromFile(getActivity(), phonenum + "userinfo.json");
+        String userInfo = ReadAndWriteUtil.readFromFile(getActivity(), phonenum + "userinfo.json");
         try {
             JSONObject rootJson = new JSONObject(userInfo);
             userId = rootJson.getString("id");

@@ -79,7 +79,7 @@ public class FragmentEntertainment extends BasePlayFragment implements FoodAdapt
         //获取学校id并获取数据
         try {
             String phonenum = (String) SpUtil.get(getActivity(), Constants.phonenum, "");
-            String userInfo = (String) ReadAndWriteUtil.readFromFile(getActivity(), phonenum + "userinfo.json");
+            String userInfo = ReadAndWriteUtil.readFromFile(getActivity(), phonenum + "userinfo.json");
             JSONObject rootJson = new JSONObject(userInfo);
             String universityId = (String) SpUtil.get(getActivity(), "universityId", "");
             if ("".equals(universityId)) {

@@ -101,7 +101,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener{
 		public void onReceive(Context context, Intent intent) {
 			try {
 				String phonenum=(String) SpUtil.get(getActivity(), Constants.phonenum, "");
-				String userinfo = (String) ReadAndWriteUtil.readFromFile(
+				String userinfo = ReadAndWriteUtil.readFromFile(
 						getActivity(), phonenum + "userinfo.json");
 				JSONObject rootJson = new JSONObject(userinfo);
 				username = rootJson.getString("loginName");
@@ -195,7 +195,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener{
 		try {
 			// 读取本地保存的用户信息和密码
 			String phonenum=(String) SpUtil.get(getActivity(), Constants.phonenum, "");
-			String userinfo = (String) ReadAndWriteUtil.readFromFile(
+			String userinfo = ReadAndWriteUtil.readFromFile(
 					getActivity(), phonenum + "userinfo.json");
 			JSONObject rootJson = new JSONObject(userinfo);
 			username = rootJson.getString("loginName");

@@ -303,7 +303,7 @@ public class FragmentPartTime extends BaseFragment implements OnClickListener{
 						// from the last successful read.
 						String phonenum = (String) SpUtil.get(getActivity(), Constants.phonenum, "");
 						try {
-							String userInfo = (String) ReadAndWriteUtil.readFromFile(getActivity(), phonenum+"userinfo.json");
+							String userInfo = ReadAndWriteUtil.readFromFile(getActivity(), phonenum+"userinfo.json");
 							JSONObject rootJson = new JSONObject(userInfo);
 							userId	= rootJson.getString("id");
 						} catch (Exception e) {

@@ -87,7 +87,7 @@ public class FragmentParticipate extends BaseFragment implements PlayAdapter.OnC
 		lv_participate.setEmptyView(iv_empty);
 		
 		phonenum = (String) SpUtil.get(getActivity(), Constants.phonenum, "");
-		String userInfo=(String) ReadAndWriteUtil.readFromFile(getActivity(), phonenum+"userinfo.json");
+		String userInfo=ReadAndWriteUtil.readFromFile(getActivity(), phonenum+"userinfo.json");
 		JSONObject rootJson;
 		try {
 			rootJson = new JSONObject(userInfo);

@@ -78,7 +78,7 @@ public class FragmentPendingPay extends BaseTaskFragment implements MyPartAdapte
 
 	private void initView() {
 		phonenum = (String) SpUtil.get(getActivity(), Constants.phonenum, "");
-		String userInfo=(String) ReadAndWriteUtil.readFromFile(getActivity(), phonenum+"userinfo.json");
+		String userInfo=ReadAndWriteUtil.readFromFile(getActivity(), phonenum+"userinfo.json");
 		JSONObject rootJson;
 		try {
 			rootJson = new JSONObject(userInfo);

@@ -93,7 +93,7 @@ public class FragmentRelease extends BaseFragment implements PlayAdapter
         ImageView iv_empty = (ImageView) rootView.findViewById(R.id.iv_empty);
         lv_release.setEmptyView(iv_empty);
         phonenum = (String) SpUtil.get(getActivity(), Constants.phonenum, "");
-        String userInfo = (String) ReadAndWriteUtil.readFromFile(getActivity(), phonenum + "userinfo.json");
+        String userInfo = ReadAndWriteUtil.readFromFile(getActivity(), phonenum + "userinfo.json");
         try {
             JSONObject rootJson = new JSONObject(userInfo);
             userId = rootJson.getString("id");

@@ -77,7 +77,7 @@ public class FragmentSport extends BasePlayFragment implements FoodAdapter.onCli
         lv_food.setMode(PullToRefreshBase.Mode.BOTH);
         try {
             String phonenum = (String) SpUtil.get(getActivity(), Constants.phonenum, "");
-            String userInfo = (String) ReadAndWriteUtil.readFromFile(getActivity(), phonenum + "userinfo.json");
+            String userInfo = ReadAndWriteUtil.readFromFile(getActivity(), phonenum + "userinfo.json");
             JSONObject rootJson = new JSONObject(userInfo);
             String universityId = (String) SpUtil.get(getActivity(), "universityId", "");
             if ("".equals(universityId)) {
