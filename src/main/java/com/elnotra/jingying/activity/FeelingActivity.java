@@ -1,5 +1,6 @@
 package com.elnotra.jingying.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -57,7 +58,7 @@ public class FeelingActivity extends BaseActivity {
 		setMiddleTitle("说说感受");
 		setBottomLineEnable();
 		setBackEnable();
-		setTitleBackground(0xffffffff);
+		setTitleBackground(Color.WHITE);
 		lv_feeling = (PullToRefreshListView) findViewById(R.id.lv_feeling);
 		lv_feeling.setMode(PullToRefreshBase.Mode.BOTH);
 		feelingAdapter = new FeelingAdapter(this);

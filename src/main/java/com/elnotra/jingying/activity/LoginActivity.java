@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -137,11 +138,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.iv_show:
                 if (isFShow) {
-                    et_password.setInputType(0x81);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     isFShow = false;
                     iv_show.setImageResource(R.drawable.yincang);
                 } else {
-                    et_password.setInputType(0x01);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT);
                     iv_show.setImageResource(R.drawable.xianshi);
                     isFShow = true;
                 }

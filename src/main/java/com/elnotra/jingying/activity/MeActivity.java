@@ -236,7 +236,7 @@ public class MeActivity extends BaseActivity implements OnClickListener {
                 Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(new File(Constants.iconPath + "temppic.jpg")));
-                intentFromCapture.putExtra("android.intent.extra.sizeLimit", 1024 * 1024);
+                intentFromCapture.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024 * 1024);
                 startActivityForResult(intentFromCapture, 2000);
                 dlg.dismiss();
             }

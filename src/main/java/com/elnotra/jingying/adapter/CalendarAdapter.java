@@ -1,6 +1,7 @@
 package com.elnotra.jingying.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,13 +175,13 @@ public class CalendarAdapter extends BaseAdapter {
 		viewHolder.tv_date.setText(calendarBean.getDate().substring(8, 10));
 		if (calendarBean.getDateType() == 0) {
 			viewHolder.tv_date.setText("今天");
-			viewHolder.tv_date.setTextColor(0xff000000);
+			viewHolder.tv_date.setTextColor(Color.BLACK);
 		} else if (1 == calendarBean.getDateType()) {
 			viewHolder.tv_date.setTextColor(0xffb5b5b5);
 		} else if (5 == calendarBean.getDateType()) {
-			viewHolder.tv_date.setTextColor(0xff000000);
+			viewHolder.tv_date.setTextColor(Color.BLACK);
 		} else if (3 == calendarBean.getDateType()) {
-			viewHolder.tv_date.setTextColor(0xff000000);
+			viewHolder.tv_date.setTextColor(Color.BLACK);
 		}  else if (4 == calendarBean.getDateType()) {
 			viewHolder.tv_date.setTextColor(0xffb5b5b5);
 		}
@@ -192,11 +193,11 @@ public class CalendarAdapter extends BaseAdapter {
 					android.R.color.white));
 		} else {
 			if (5 == calendarBean.getDateType()) {
-				viewHolder.tv_date.setTextColor(0xff000000);
+				viewHolder.tv_date.setTextColor(Color.BLACK);
 			} else if (3 == calendarBean.getDateType()) {
-				viewHolder.tv_date.setTextColor(0xff000000);
+				viewHolder.tv_date.setTextColor(Color.BLACK);
 			} else if (calendarBean.getDateType() == 0) {
-				viewHolder.tv_date.setTextColor(0xff000000);
+				viewHolder.tv_date.setTextColor(Color.BLACK);
 			} else {
 				viewHolder.tv_date.setTextColor(0xffb5b5b5);
 			}

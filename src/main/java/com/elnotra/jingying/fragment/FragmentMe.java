@@ -361,10 +361,10 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener{
 
 	// 给签到添加积分
 	private void addCode() {
-		String addCodeUrl = Constants.host + "/lr/api/v1/usertools/goaddUserPoint"
+		String addCodeUrl = Constants.host + Constants.addCode
 				+ "?username=" + username + "&digest=" + password + "&upoint=5"
 				+ "&upointevent=签到";
-		LogUtil.e(TAG, Constants.host + "/lr/api/v1/usertools/goaddUserPoint" + "?username=" + username
+		LogUtil.e(TAG, Constants.host + Constants.addCode + "?username=" + username
 				+ "&upoint=5" + "&upointevent=签到");
 		HttpNet.startGet(new JsonObjectRequest(addCodeUrl, null,
 				new Response.Listener<JSONObject>() {
