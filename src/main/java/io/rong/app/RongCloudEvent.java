@@ -153,7 +153,7 @@ public class RongCloudEvent implements RongIM.UserInfoProvider,
 	@Override
 	public Group getGroupInfo(String groupId) {
 		//从本地取出群组信息,没有则使用默认值
-		Group gValue = getGroupByUserId(groupId);
+		Group gValue = getGroupById(groupId);
 		// A cache miss has already started a server fetch; this placeholder is shown until that
 		// fetch refreshes the SDK cache.
 		if (gValue == null) {
@@ -177,10 +177,10 @@ public class RongCloudEvent implements RongIM.UserInfoProvider,
 	/**
 	 * 从本地文件中取出登入人的相关群组信息,
 	 * 
-	 * @param userId
+	 * @param groupId
 	 * @return
 	 */
-	private Group getGroupByUserId(String userId) {
+	private Group getGroupById(String groupId) {
 
 		// The cache files are kept per logged-in phone number, e.g. "<phone>ronggroup.info". With
 		// no stored number there is no lookup, no fetch, and the caller gets its placeholder.
@@ -192,7 +192,7 @@ public class RongCloudEvent implements RongIM.UserInfoProvider,
 			List<PartyBean> rongPartyInfos = ReadAndWriteUtil
 					.readFromFile(mContext, localphone
 							+ "ronggroup.info");
-			PartyBean partyInGroup = isGroupExit(rongPartyInfos, userId);
+			PartyBean partyInGroup = isGroupExit(rongPartyInfos, groupId);
 			if (partyInGroup != null) {
 
 				// Group ids handed to the SDK carry a "WJ" prefix ahead of the party id.
@@ -200,7 +200,7 @@ public class RongCloudEvent implements RongIM.UserInfoProvider,
 						partyInGroup.getTitle(), null);
 			}
 			// Starts an asynchronous fetch and falls through to return null for now.
-			getRongGroup(userId);//否则在服务器拉取
+			getRongGroup(groupId);//否则在服务器拉取
 		}
 		return null;
 	}
@@ -208,13 +208,13 @@ public class RongCloudEvent implements RongIM.UserInfoProvider,
 	/**
 	 * 请求服务器获取数据
 	 * 
-	 * @param userId
+	 * @param groupId
 	 */
-	private void getRongGroup(final String userId) {
+	private void getRongGroup(final String groupId) {
 		// Strips the two-character prefix, so the id must be at least two characters long; e.g.
 		// "WJ123" requests "...123_0".
 		String path = Constants.host + Constants.getPartDetail
-				+ userId.substring(2, userId.length()) + "_" + "0";
+				+ groupId.substring(2, groupId.length()) + "_" + "0";
 		LogUtil.e(TAG, path);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(path, null,
 				new Response.Listener<JSONObject>() {
@@ -227,7 +227,7 @@ public class RongCloudEvent implements RongIM.UserInfoProvider,
 										mContext, Constants.phonenum, "");
 								LogUtil.e(TAG, response.toString());
 								Gson gson = new Gson();
-								PartyBean partyINfo = gson.fromJson(
+								PartyBean partyInfo = gson.fromJson(
 										response.getString("partyInfo"),
 										PartyBean.class);
 								List<PartyBean> tempLists = ReadAndWriteUtil
@@ -238,20 +238,20 @@ public class RongCloudEvent implements RongIM.UserInfoProvider,
 								// list is written back.
 								if (tempLists == null) {// 不存在任何群信息
 									tempLists = new ArrayList<PartyBean>();
-									tempLists.add(partyINfo);
+									tempLists.add(partyInfo);
 									ReadAndWriteUtil.writeToFile(mContext,
 											tempLists, localphone
 													+ "ronggroup.info");
 								} else {
-									tempLists.add(partyINfo);
+									tempLists.add(partyInfo);
 									ReadAndWriteUtil.writeToFile(mContext,
 											tempLists, localphone
 													+ "ronggroup.info");
 								}
 								// 刷新缓存并广播更新界面
 								RongIM.getInstance().refreshGroupInfoCache(
-										new Group("WJ" + partyINfo.getId(),
-												partyINfo.getTitle(),null));
+										new Group("WJ" + partyInfo.getId(),
+												partyInfo.getTitle(),null));
 								Intent intent = new Intent(
 										Constants.updateMessage);
 								mContext.sendBroadcast(intent);
@@ -277,15 +277,15 @@ public class RongCloudEvent implements RongIM.UserInfoProvider,
 	 * 从本地缓存中判断是否有本地群信息,不包含远程的
 	 * 
 	 * @param list
-	 * @param userId
+	 * @param groupId
 	 * @return
 	 */
-	private PartyBean isGroupExit(List<PartyBean> list, String userId) {
+	private PartyBean isGroupExit(List<PartyBean> list, String groupId) {
 		if (list == null || list.size() == 0) {
 			return null;
 		}
 		for (PartyBean partyBean : list) {
-			if (userId.equals("WJ" + partyBean.getId())) {
+			if (groupId.equals("WJ" + partyBean.getId())) {
 				return partyBean;
 			}
 		}
@@ -358,7 +358,7 @@ public class RongCloudEvent implements RongIM.UserInfoProvider,
 					public void onResponse(JSONObject response) {
 						if (response != null) {
 							Gson gson = new Gson();
-							UserBean userBeans = gson.fromJson(
+							UserBean userBean = gson.fromJson(
 									response.toString(), UserBean.class);
 							Intent intent = new Intent(mContext,
 									UserDetailActivity.class);
@@ -366,12 +366,12 @@ public class RongCloudEvent implements RongIM.UserInfoProvider,
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.putExtra("userId", userId);
 							intent.putExtra("loginName",
-									userBeans.getLoginName());
-							intent.putExtra("name", userBeans.getName());
+									userBean.getLoginName());
+							intent.putExtra("name", userBean.getName());
 							intent.putExtra(
 									"imagePath",
 									Constants.host + Constants.headImagesPath
-											+ userBeans.getPicpathBig());
+											+ userBean.getPicpathBig());
 							mContext.startActivity(intent);
 						}
 					}
@@ -402,19 +402,19 @@ public class RongCloudEvent implements RongIM.UserInfoProvider,
 							String localphone = (String) SpUtil.get(mContext,
 									Constants.phonenum, "");
 							Gson gson = new Gson();
-							UserBean userBeans = gson.fromJson(
+							UserBean userBean = gson.fromJson(
 									response.toString(), UserBean.class);
 							List<UserBean> tempLists = ReadAndWriteUtil
 									.readFromFile(mContext, localphone
 											+ "ronguserinfo.info");
 							if (tempLists == null) {// 不存在任何用户信息
 								tempLists = new ArrayList<UserBean>();
-								tempLists.add(userBeans);
+								tempLists.add(userBean);
 								ReadAndWriteUtil.writeToFile(mContext,
 										tempLists, localphone
 												+ "ronguserinfo.info");
 							} else {
-								tempLists.add(userBeans);
+								tempLists.add(userBean);
 								ReadAndWriteUtil
 										.writeToFile(mContext, tempLists,
 												localphone
@@ -423,12 +423,12 @@ public class RongCloudEvent implements RongIM.UserInfoProvider,
 							// 刷新缓存并广播更新界面
 							RongIM.getInstance()
 									.refreshUserInfoCache(
-											new UserInfo(userBeans
+											new UserInfo(userBean
 													.getLoginName(),
-													userBeans.getName(), Uri
+													userBean.getName(), Uri
 															.parse(Constants.host
 																	+ Constants.headImagesPath
-																	+ userBeans
+																	+ userBean
 																			.getPicpathBig())));
 
 							Intent intent = new Intent(Constants.updateMessage);

@@ -19,8 +19,8 @@ public class AboutActivity extends BaseActivity {
 		setMiddleTitle("关于");
 		disableTitle();
 		tv_version = (TextView) findViewById(R.id.tv_version);
-		String packageInfo = getPackageInfo(this);
-		tv_version.setText("指点精鹰 V" + packageInfo);
+		String versionName = getVersionName(this);
+		tv_version.setText("指点精鹰 V" + versionName);
 		View iv_back1 = findViewById(R.id.iv_back1);
 		iv_back1.setOnClickListener(new View.OnClickListener() {
 			
@@ -31,17 +31,17 @@ public class AboutActivity extends BaseActivity {
 		});
 	}
 
-	private String getPackageInfo(Context context) {
-		String pkName = null;
+	private String getVersionName(Context context) {
+		String versionName = null;
 		try {
 			PackageManager pm = context.getPackageManager();
 			PackageInfo pinfo = pm.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_CONFIGURATIONS);
-			pkName = pinfo.versionName;
+			versionName = pinfo.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return pkName;
+		return versionName;
 	}
 
 	@Override

@@ -143,7 +143,7 @@ public class ChangeActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	private void getUnivercityInfo (String getInfoUrl, final UniversityBean university){
-		JsonArrayRequest JsonArrayRequest = new JsonArrayRequest(getInfoUrl, 
+		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(getInfoUrl, 
 				new Response.Listener<JSONArray>() {
 
 			@Override
@@ -181,7 +181,7 @@ public class ChangeActivity extends BaseActivity implements View.OnClickListener
 
 			}
 		});
-		HttpNet.startGet(JsonArrayRequest);
+		HttpNet.startGet(jsonArrayRequest);
 	}
 	
 

@@ -150,19 +150,19 @@ public class CreatePlayActivity extends BaseActivity implements BaseActivity.OnC
 		HttpNet.startGet(netRequest);
 	}
 
-	private void alertJoinTypeDialog(Context dis, final String type){
-		final AlertDialog dlg = new AlertDialog.Builder(dis).create();
+	private void alertJoinTypeDialog(Context context, final String type){
+		final AlertDialog dlg = new AlertDialog.Builder(context).create();
 		dlg.show();
 		Window window =  dlg.getWindow();
-		WindowManager m = ((Activity)dis).getWindowManager();  
-		Display disPlay = m.getDefaultDisplay();  
+		WindowManager m = ((Activity)context).getWindowManager();  
+		Display display = m.getDefaultDisplay();  
 		WindowManager.LayoutParams params = window.getAttributes();  
-		params.width = (int) (disPlay.getWidth() * 0.85);
+		params.width = (int) (display.getWidth() * 0.85);
 		window.setAttributes(params); 
-		View view = View.inflate(dis, R.layout.dialog_jointype, null);
+		View view = View.inflate(context, R.layout.dialog_jointype, null);
 		window.setContentView(view);
 		GridView gv_jointype = (GridView) view.findViewById(R.id.gv_jointype);
-		final JoinTypeAdapter joinTypeAdapter = new JoinTypeAdapter(dis,type);
+		final JoinTypeAdapter joinTypeAdapter = new JoinTypeAdapter(context,type);
 		gv_jointype.setAdapter(joinTypeAdapter);
 		if("1".equals(type)){
 			this.getCategoryInfo(index, joinTypeAdapter);
@@ -172,27 +172,27 @@ public class CreatePlayActivity extends BaseActivity implements BaseActivity.OnC
 		gv_jointype.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int index,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 									long id) {
 				RelativeLayout rl = (RelativeLayout) view;
 				TextView textView = (TextView) rl.getChildAt(0);
 				textView.setTextColor(0xffff7d6c);
 				if("1".equals(type)){
-					joinTypeAdapter.setIndex(index);
-					CategoryBean joinType = (CategoryBean) joinTypeAdapter.getItem(index);
+					joinTypeAdapter.setIndex(position);
+					CategoryBean joinType = (CategoryBean) joinTypeAdapter.getItem(position);
 					tv_type.setText(joinType.getCategoryName());
 					subClassId = joinType.getId();
 				}else if("2".equals(type)){
-					joinTypeAdapter.setIndex(index);
-					String joinType = (String) joinTypeAdapter.getItem(index);
+					joinTypeAdapter.setIndex(position);
+					String joinType = (String) joinTypeAdapter.getItem(position);
 					tv_counts.setText(joinType);
 				}else if("3".equals(type)){
-					joinTypeAdapter.setIndex(index);
-					String joinType = (String) joinTypeAdapter.getItem(index);
+					joinTypeAdapter.setIndex(position);
+					String joinType = (String) joinTypeAdapter.getItem(position);
 					tv_sex.setText(joinType);
 				}else if("4".equals(type)){
-					joinTypeAdapter.setIndex(index);
-					CategoryBean joinType = (CategoryBean) joinTypeAdapter.getItem(index);
+					joinTypeAdapter.setIndex(position);
+					CategoryBean joinType = (CategoryBean) joinTypeAdapter.getItem(position);
 					tv_aera.setText(joinType.getCategoryName());
 					districtId = joinType.getId();
 
@@ -201,16 +201,16 @@ public class CreatePlayActivity extends BaseActivity implements BaseActivity.OnC
 			}
 		});
 	}
-	private void alerDateDialog(Context dis){
-		final AlertDialog dlg = new AlertDialog.Builder(dis).create();
+	private void alerDateDialog(Context context){
+		final AlertDialog dlg = new AlertDialog.Builder(context).create();
 		dlg.show();
 		Window window =  dlg.getWindow();
-		WindowManager m = ((Activity)dis).getWindowManager();
-		Display disPlay = m.getDefaultDisplay();
+		WindowManager m = ((Activity)context).getWindowManager();
+		Display display = m.getDefaultDisplay();
 		WindowManager.LayoutParams params = window.getAttributes();
-		params.width = (int) (disPlay.getWidth() * 0.85);
+		params.width = (int) (display.getWidth() * 0.85);
 		window.setAttributes(params);
-		View view = View.inflate(dis, R.layout.dialog_select_date, null);
+		View view = View.inflate(context, R.layout.dialog_select_date, null);
 		final TextView tv_min = (TextView) view.findViewById(R.id.tv_min);
 		final TextView tv_hour = (TextView) view.findViewById(R.id.tv_hour);
 		final TextView tv_day = (TextView) view.findViewById(R.id.tv_day);

@@ -65,9 +65,9 @@ public class EvaluateCompanyActivtiy extends BaseActivity implements BaseActivit
 		et_comment = (EditText) findViewById(R.id.et_comment);
 		// 获取本地用户信息
 		phonenum = (String) SpUtil.get(this, Constants.phonenum, "");
-		String readFromFile = (String) ReadAndWriteUtil.readFromFile(this, phonenum + "userinfo.json");
+		String userInfo = ReadAndWriteUtil.readFromFile(this, phonenum + "userinfo.json");
 		try {
-			JSONObject rootJson = new JSONObject(readFromFile);
+			JSONObject rootJson = new JSONObject(userInfo);
 			userId = rootJson.getString("id");// 用户id
 			username = rootJson.getString("loginName");// 用户登录用户名
 			password = (String) SpUtil.get(this, Constants.password, "");

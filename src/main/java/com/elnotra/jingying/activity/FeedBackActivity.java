@@ -46,9 +46,9 @@ public class FeedBackActivity extends BaseActivity implements BaseActivity.OnOkC
 		setBackEnable();
 		setMiddleTitle("反馈");
 		phonenum = (String) SpUtil.get(this, Constants.phonenum, "");
-		String readFromFile = (String) ReadAndWriteUtil.readFromFile(this, phonenum + "userinfo.json");
+		String userInfo = ReadAndWriteUtil.readFromFile(this, phonenum + "userinfo.json");
 		try {
-			JSONObject rootJson = new JSONObject(readFromFile);
+			JSONObject rootJson = new JSONObject(userInfo);
 			username = rootJson.getString("loginName");// 用户登录用户名
 			password = (String) SpUtil.get(this, Constants.password, "");
 		} catch (JSONException e) {

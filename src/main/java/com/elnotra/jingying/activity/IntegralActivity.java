@@ -44,9 +44,9 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
         setBackEnable();
         disableTitle();
         phonenum = (String) SpUtil.get(IntegralActivity.this, Constants.phonenum, "");
-        String s = (String) ReadAndWriteUtil.readFromFile(IntegralActivity.this, phonenum + "userinfo.json");
+        String userInfo = ReadAndWriteUtil.readFromFile(IntegralActivity.this, phonenum + "userinfo.json");
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(userInfo);
             username = jsonObject.getString("loginName");
             password = (String) SpUtil.get(this, Constants.password, "");
         } catch (Exception e) {

@@ -152,8 +152,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(intent);
                 break;
             case R.id.tv_reg:
-                Intent timeintent = new Intent(LoginActivity.this, RegActivity.class);
-                startActivity(timeintent);
+                Intent regIntent = new Intent(LoginActivity.this, RegActivity.class);
+                startActivity(regIntent);
                 break;
             case R.id.bt_login:
                 getUserName();

@@ -84,8 +84,8 @@ public class RegActivity extends BaseActivity implements BaseActivity.OnCloseCli
 			showToast("手机号码不能为空!");
 			return;
 		}
-		String startlogin = Constants.host+Constants.getRegCodeByPhone+"?phonenumber="+phonenumber;
-		JsonObjectRequest getLogin = new JsonObjectRequest(startlogin, null, new Response.Listener<JSONObject>() {
+		String getRegCodeUrl = Constants.host+Constants.getRegCodeByPhone+"?phonenumber="+phonenumber;
+		JsonObjectRequest getRegCodeRequest = new JsonObjectRequest(getRegCodeUrl, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				if(response!=null){
@@ -126,7 +126,7 @@ public class RegActivity extends BaseActivity implements BaseActivity.OnCloseCli
 				showToast("网络错误，请稍后再试");
 			}
 		});
-		HttpNet.startGet(getLogin);
+		HttpNet.startGet(getRegCodeRequest);
 	}
 	int time = 60;
 	private void regUserInfo() {

@@ -129,10 +129,10 @@ public class SelectUnivercityActivity extends BaseActivity implements BaseActivi
         HttpNet.startGet(jsonArrayRequest);
     }
 
-    private String getSortLetter(String universityModel) {
+    private String getSortLetter(String universityName) {
         String sortString = "#";
-        if (universityModel != null) {
-            String pinyin = characterParser.getSelling(universityModel);
+        if (universityName != null) {
+            String pinyin = characterParser.getSelling(universityName);
             String firstLetter = pinyin.substring(0, 1).toUpperCase(Locale.CHINESE);
 
             // 正则表达式，判断首字母是否是英文字母
@@ -173,8 +173,8 @@ public class SelectUnivercityActivity extends BaseActivity implements BaseActivi
         });
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                sortModel = adapter.selectSex(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                sortModel = adapter.selectSex(position);
             }
         });
         // 根据输入框输入值的改变来过滤搜索

@@ -88,7 +88,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         rr_update.setOnClickListener(this);
     }
 
-    private void alertAeraDialog(Context context, final String url) {
+    private void alertUpdateDialog(Context context, final String url) {
 
         final AlertDialog dlg = new AlertDialog.Builder(context).create();
         dlg.show();
@@ -144,7 +144,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.rr_update:
                 if (!TextUtils.isEmpty(tv_update.getText())) {
-                    alertAeraDialog(this, updateInfo.getVersionUrl());
+                    alertUpdateDialog(this, updateInfo.getVersionUrl());
                 }
                 break;
             case R.id.rr_clear:
@@ -190,7 +190,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                     Gson gson = new Gson();
                     UpdateInfo versionInfoBean = gson.fromJson(response.toString(),
                             UpdateInfo.class);
-                    String versionName = getPackageInfo(SetActivity.this);
+                    String versionName = getVersionName(SetActivity.this);
                     if (!versionName.equals(versionInfoBean.getVersionInfo())) {
                         tv_update.setText("(有更新)v " + versionInfoBean.getVersionInfo());
                         updateInfo = versionInfoBean;
@@ -209,7 +209,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         HttpNet.startGet(jsonRequest);
     }
 
-    private String getPackageInfo(Context con) {
+    private String getVersionName(Context con) {
         String version_str = null;
         try {
             PackageManager pm = con.getPackageManager();

@@ -103,11 +103,11 @@ public class SmsLoginActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(et_phone.getText())) {
 			showToast("手机号码不能为空!");
 		} else {
-			String startlogin = Constants.host
+			String smsCodeUrl = Constants.host
 					+ Constants.smsLoginGetCode + "?" + "phonenumber="
 					+ phonenumber;
 			final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-					startlogin, null, new Response.Listener<JSONObject>() {
+					smsCodeUrl, null, new Response.Listener<JSONObject>() {
 
 						@Override
 						public void onResponse(JSONObject response) {
@@ -385,7 +385,7 @@ public class SmsLoginActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onSuccess(String s) {
+				public void onSuccess(String userId) {
 					try {
 						// 融云连接成功
 						String password = responseLogin
@@ -571,11 +571,11 @@ public class SmsLoginActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(et_phone.getText())) {
 			showToast("手机号码不能为空!");
 		} else {
-			String startlogin = Constants.host
+			String smsCodeUrl = Constants.host
 					+ Constants.smsLoginGetCode + "?" + "phonenumber="
 					+ phonenumber;
 			final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-					startlogin, null, new Response.Listener<JSONObject>() {
+					smsCodeUrl, null, new Response.Listener<JSONObject>() {
 
 						@Override
 						public void onResponse(JSONObject response) {

@@ -45,9 +45,9 @@ public class SystemMessageActivity extends BaseActivity {
 	@Override
 	public void initData() {
 		String phonenum = (String) SpUtil.get(this, Constants.phonenum, "");
-		String readFromFile = (String) ReadAndWriteUtil.readFromFile(this, phonenum + "userinfo.json");
+		String userInfo = ReadAndWriteUtil.readFromFile(this, phonenum + "userinfo.json");
 		try {
-			JSONObject rootJson = new JSONObject(readFromFile);
+			JSONObject rootJson = new JSONObject(userInfo);
 			username = rootJson.getString("loginName");
 			password = (String) SpUtil.get(this, Constants.password, "");
 		} catch (Exception e) {

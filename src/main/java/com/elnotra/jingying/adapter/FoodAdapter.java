@@ -66,9 +66,9 @@ public class FoodAdapter extends BaseAdapter {
 		try {
 			String phonenum = (String) SpUtil.get(context, Constants.phonenum,
 					"");
-			String useInfo = (String) ReadAndWriteUtil.readFromFile(context,phonenum
+			String userInfo = ReadAndWriteUtil.readFromFile(context,phonenum
 					+ "userinfo.json");
-			JSONObject jsonObject = new JSONObject(useInfo);
+			JSONObject jsonObject = new JSONObject(userInfo);
 			userId = jsonObject.getString("id");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -97,25 +97,25 @@ public class PlayAdapter extends BaseAdapter {
 		}
 		// applyCount must parse as an int, because Integer.parseInt throws on null or non-numeric
 		// text. A count of "3" is shown as "4人".
-		PartyBean p = lists.get(position);
+		PartyBean partyBean = lists.get(position);
 
 		// 类型
-		if (null != p.getSubClass()) {
+		if (null != partyBean.getSubClass()) {
 
-			viewHolder.tv_type.setText(p.getSubClass().getCategoryName());
+			viewHolder.tv_type.setText(partyBean.getSubClass().getCategoryName());
 		} else {
 			viewHolder.tv_type.setText("");
 		}
 		// 标题
-		viewHolder.tv_title.setText(p.getTitle());
+		viewHolder.tv_title.setText(partyBean.getTitle());
 
 		// 时间
-		viewHolder.tv_date.setText(DateUtil.strDate2strDate("yyyy-MM-dd HH:mm:ss", "MM.dd HH:mm", p.getPartyTime()));
+		viewHolder.tv_date.setText(DateUtil.strDate2strDate("yyyy-MM-dd HH:mm:ss", "MM.dd HH:mm", partyBean.getPartyTime()));
 		// 总人数
-		viewHolder.tv_people_num.setText(p.getPeopleCount() + "人");
+		viewHolder.tv_people_num.setText(partyBean.getPeopleCount() + "人");
 		// applyCount已经参与的人数+1
-		viewHolder.bt_num.setText(Integer.parseInt(p.getApplyCount()) + 1 + "人");
-		String sts = p.getSts();
+		viewHolder.bt_num.setText(Integer.parseInt(partyBean.getApplyCount()) + 1 + "人");
+		String sts = partyBean.getSts();
 		// Background and text colors change only for "F" and "R". Any other status keeps the
 		// colors the recycled row already had.
 		if("F".equals(sts)){
@@ -129,20 +129,20 @@ public class PlayAdapter extends BaseAdapter {
 			viewHolder.bt_ren.setTextColor(0xffff7d6c);
 		}
 		// 报名状态
-		if ("R".equals(p.getSts())) {
+		if ("R".equals(partyBean.getSts())) {
 			// "R" and "F" show the same status text. Any status other than R, F, C or UF leaves
 			// tv_staus with the recycled row's text.
 			viewHolder.tv_staus.setText("报名进行中");
 			viewHolder.bt_cancle.setVisibility(View.VISIBLE);
-		} else if ("F".equals(p.getSts())) {
+		} else if ("F".equals(partyBean.getSts())) {
 			viewHolder.bt_cancle.setVisibility(View.GONE);
 			viewHolder.tv_staus.setText("报名进行中");
-		}else if ("C".equals(p.getSts())) {
+		}else if ("C".equals(partyBean.getSts())) {
 			viewHolder.bt_cancle.setVisibility(View.GONE);
 			viewHolder.tv_staus.setText("已取消");
 		}
 		else{
-			if ("UF".equals(p.getSts())) {
+			if ("UF".equals(partyBean.getSts())) {
 				viewHolder.bt_cancle.setVisibility(View.GONE);
 				viewHolder.tv_staus.setText("报名已结束");
 			}else {
@@ -158,9 +158,9 @@ public class PlayAdapter extends BaseAdapter {
 			viewHolder.bt_cancle.setText("取消报名");
 		}
 		// This check runs last: the button is hidden for "UF" and shown again only for "R".
-		if("UF".equals(p.getSts())){
+		if("UF".equals(partyBean.getSts())){
 			viewHolder.bt_cancle.setVisibility(View.GONE);
-		}else if("R".equals(p.getSts())){
+		}else if("R".equals(partyBean.getSts())){
 			viewHolder.bt_cancle.setVisibility(View.VISIBLE);
 		}
 
@@ -168,7 +168,7 @@ public class PlayAdapter extends BaseAdapter {
 		viewHolder.bt_cancle.setOnClickListener(onClickCanclelistener);
 		// The PartyBean goes on the button tag so the fragment handler can tell which row was
 		// clicked. It is set on every bind because rows are recycled.
-		viewHolder.bt_cancle.setTag(p);
+		viewHolder.bt_cancle.setTag(partyBean);
 		return convertView;
 	}
 

@@ -55,9 +55,9 @@ public class WorkerIconAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		WorkBean recordBean = lists.get(position);
-		String picpathBig = recordBean.getUser().getPicpathBig() + "";
-		String sexy = recordBean.getUser().getSexy();
+		WorkBean workBean = lists.get(position);
+		String picpathBig = workBean.getUser().getPicpathBig() + "";
+		String sexy = workBean.getUser().getSexy();
 		if ("null".equals(picpathBig)) {
 			if ("男".equals(sexy)) {
 				ImageLoader
@@ -78,7 +78,7 @@ public class WorkerIconAdapter extends BaseAdapter {
 		} else {
 			ImageLoader.getInstance().displayImage(
 					Constants.host + Constants.headImagesPath
-							+ recordBean.getUser().getPicpathBig(),
+							+ workBean.getUser().getPicpathBig(),
 					viewHolder.iv_icon, headImageOption);
 		}
 		return convertView;

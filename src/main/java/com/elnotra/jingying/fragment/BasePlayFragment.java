@@ -48,8 +48,8 @@ public abstract class BasePlayFragment extends BaseFragment implements OnSetUniv
         super.onCreate(savedInstanceState);
         IntentFilter loginIntentFilter = new IntentFilter(Constants.login);
         getActivity().registerReceiver(loginBroast, loginIntentFilter);
-        IntentFilter logoutBroastIntent = new IntentFilter("com.zhidianjingying.logout");
-        getActivity().registerReceiver(logoutBroast, logoutBroastIntent);
+        IntentFilter logoutIntentFilter = new IntentFilter("com.zhidianjingying.logout");
+        getActivity().registerReceiver(logoutBroast, logoutIntentFilter);
     }
 
     BroadcastReceiver loginBroast = new BroadcastReceiver() {

@@ -144,9 +144,9 @@ public class FragmentRelease extends BaseFragment implements PlayAdapter
      * @param page
      */
     private void getReleaseInfo(final boolean isRefresh, int pageSize, final int page) {
-        String partticipateUrl = Constants.host + Constants.getMyParty + userId + "_" + page + "_" + pageSize;
-        LogUtil.e(TAG,partticipateUrl);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(partticipateUrl, null, new Response.Listener<JSONObject>() {
+        String releaseUrl = Constants.host + Constants.getMyParty + userId + "_" + page + "_" + pageSize;
+        LogUtil.e(TAG,releaseUrl);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(releaseUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
