@@ -1,6 +1,6 @@
 /*
  * Working replacement for the app's REST server: a stand-in used by the tests and for manual runs,
- * not the real product. It serves the endpoints of shared/server-api.md from an in-memory store
+ * not the real product. It serves the app's endpoints (Constants) from an in-memory store
  * seeded from stubserver/seed.json (dictionaries, enterprises and their tasks, one version record);
  * users, captchas, applies, comments, parties, points and the rest are made only by the calls.
  */
@@ -51,7 +51,7 @@ import java.util.regex.Pattern;
 
 public class JyServer {
 
-	// Keys of the objects as the app reads them (server-api.md section 2); views copy only these.
+	// Keys of the objects as the app reads them; views copy only these.
 	static final String[] USER = {"id", "loginName", "password", "name", "phonenumber", "sexy", "userage",
 			"university", "universityId", "subject", "subjectId", "years", "yearsId", "usersign", "picpathBig",
 			"registerDate", "qqUid", "wxUid", "enterprise"};
@@ -147,7 +147,7 @@ public class JyServer {
 	private final Map<String, String> tempTokens = new HashMap<>();
 	private final Map<String, String> rongTokens = new HashMap<>();
 
-	// ---------------------------------------------------------------- Java API (server-api.md section 5)
+	// ---------------------------------------------------------------- Java API
 
 	/** Starts a server on bindAddress; port 0 takes a free port. */
 	public static JyServer start(String bindAddress, int port) {
